@@ -1,0 +1,71 @@
+package ru.dorveto.livewallpapers.format
+
+import java.text.SimpleDateFormat
+import java.util.Calendar
+import java.util.TimeZone
+
+class TimeUtils {
+    companion object {
+        // Compares the approximate day numbers of the two times
+        fun compareDays(time1: Long, time2: Long, timeZone: TimeZone): Int {
+            val calendar1: Calendar = Calendar.getInstance(timeZone)
+            calendar1.setTimeInMillis(time1)
+            val calendar2: Calendar = Calendar.getInstance(timeZone)
+            calendar2.setTimeInMillis(time2)
+            // Calendar field 6 is DAY_OF_YEAR and 1 is YEAR. The sign of the result is positive
+            // when time2 falls on a later day.
+            val day1: Int = calendar1[6] + calendar1[1] * 365
+            return (calendar2[6] + calendar2[1] * 365).compareTo(day1)
+        }
+
+        // Index of the six-hour part of the day
+        fun getSlotIndex(calendar: Calendar): Int {
+            // Field 11 is HOUR_OF_DAY, giving 0..3, e.g. 14:00 gives 2.
+            return calendar[11] / 6
+        }
+
+        fun formatTime(time: Long, timeZone: TimeZone, timeSDF: SimpleDateFormat): String {
+            val calendar: Calendar = Calendar.getInstance(timeZone)
+            calendar.setTimeInMillis(time)
+            // The caller's formatter keeps this time zone afterwards.
+            timeSDF.setTimeZone(timeZone)
+            return timeSDF.format(calendar.getTime())
+        }
+
+        fun roundToNextTwoHours(calendar: Calendar, unusedFlag: Boolean) {
+            // Minutes, seconds and milliseconds are cleared, then the hour advances at least once
+            // to an even hour. For example, 13:40 gives 14:00, 14:10 gives 16:00, and 23:30 gives
+            // 00:00 on the next day.
+            calendar.set(12, 0)
+            calendar.set(13, 0)
+            calendar.set(14, 0)
+            calendar.add(11, 1)
+            while (calendar[11] % 2 == 1) {
+                calendar.add(11, 1)
+            }
+        }
+
+        fun isToday(time: Long, timeZone: TimeZone): Boolean {
+            val calendar: Calendar = Calendar.getInstance(timeZone)
+            val compareCalendar: Calendar = Calendar.getInstance(timeZone)
+            compareCalendar.setTimeInMillis(time)
+            // Only the day of year is compared; the year is not checked.
+            return calendar[6] == compareCalendar[6]
+        }
+
+        fun isTomorrow(time: Long, timeZone: TimeZone): Boolean {
+            val calendar: Calendar = Calendar.getInstance(timeZone)
+            // add rolls the date over, so December 31 moves to January 1.
+            calendar.add(6, 1)
+            val compareCalendar: Calendar = Calendar.getInstance(timeZone)
+            compareCalendar.setTimeInMillis(time)
+            return calendar[6] == compareCalendar[6]
+        }
+
+        fun getSlotIndexForTime(time: Long, timeZone: TimeZone): Int {
+            val calendar: Calendar = Calendar.getInstance(timeZone)
+            calendar.setTimeInMillis(time)
+            return getSlotIndex(calendar)
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package ru.dorveto.livewallpapers.presentation.ui.activities
+
+import android.preference.Preference
+import ru.dorveto.livewallpapers.format.AppStorage
+
+internal class SettingsClickListener(private val settings: SettingsFragment) :
+    Preference.OnPreferenceClickListener {
+
+    /**
+     * Always returns true, so the click counts as handled.
+     */
+    override fun onPreferenceClick(preference: Preference?): Boolean {
+        AppStorage.handleSettingsClick(settings.activity)
+        return true
+    }
+
+}

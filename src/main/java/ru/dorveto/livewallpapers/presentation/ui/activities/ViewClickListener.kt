@@ -1,0 +1,9 @@
+package ru.dorveto.livewallpapers.presentation.ui.activities
+
+import android.view.View
+
+internal class ViewClickListener(private val activity: DetailActivity) : View.OnClickListener {
+    override fun onClick(v: View) {
+        activity.showPopupMenu(v)
+    }
+}
