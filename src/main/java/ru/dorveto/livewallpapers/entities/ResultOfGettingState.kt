@@ -1,0 +1,6 @@
+package ru.dorveto.livewallpapers.entities
+
+enum class ResultOfGettingState {
+    Ok,
+    StatesDataIsEmpty
+}
