@@ -1,7 +1,5 @@
 package ru.dorveto.livewallpapers.scene.element;
 
-import android.support.a.c;
-
 import ru.dorveto.livewallpapers.AppSettings;
 import ru.dorveto.livewallpapers.engine.ParamErrorLog;
 import ru.dorveto.livewallpapers.engine.RenderBatch;
@@ -9,6 +7,7 @@ import ru.dorveto.livewallpapers.engine.Viewport;
 import ru.dorveto.livewallpapers.engine.scene.behavior.AnimationBehavior;
 import ru.dorveto.livewallpapers.engine.scene.behavior.AtlasBehavior;
 import ru.dorveto.livewallpapers.engine.scene.behavior.Behavior;
+import ru.dorveto.livewallpapers.engine.scene.behavior.BehaviorParams;
 import ru.dorveto.livewallpapers.engine.scene.behavior.RegionBehavior;
 import ru.dorveto.livewallpapers.engine.scene.behavior.TextureBehavior;
 import ru.dorveto.livewallpapers.engine.scene.element.schema.ElementSchema;
@@ -106,14 +105,14 @@ public class PositionedElement extends Element {
                                            final ParamErrorLog errorLog) {
 
         Behavior result;
-        final c pairs = new c(params, errorLog);
-        if (pairs.e()) {
+        final BehaviorParams pairs = new BehaviorParams(params, errorLog);
+        if (pairs.isAnimation()) {
             result = new AnimationBehavior(pairs, errorLog);
         } else {
-            if ((!pairs.c()) && (pairs.d())) {
+            if ((!pairs.isAtlas()) && (pairs.hasRegion())) {
                 result = new RegionBehavior(pairs, errorLog);
             } else {
-                if (!pairs.c()) {
+                if (!pairs.isAtlas()) {
                     result = new TextureBehavior(pairs, errorLog);
                 } else {
                     result = new AtlasBehavior(pairs, errorLog);
@@ -149,7 +148,7 @@ public class PositionedElement extends Element {
         if ((!settedScaleToTGASize) && (!settedScaleToFixedSize)) {
             behavior.setScale(1);
         }
-        hasShader = ValueUtils.orDefault(params[20], "").contains("");
+        hasShader = !ValueUtils.orDefault(params[20], "").isEmpty();
         drawn = false;
     }
 

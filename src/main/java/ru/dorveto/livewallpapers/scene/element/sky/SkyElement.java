@@ -1,6 +1,6 @@
 package ru.dorveto.livewallpapers.scene.element.sky;
 
-import com.badlogic.gdx.math.ag;
+import com.badlogic.gdx.math.MathUtils;
 
 import ru.dorveto.livewallpapers.engine.ParamErrorLog;
 import ru.dorveto.livewallpapers.engine.Viewport;
@@ -8,6 +8,7 @@ import ru.dorveto.livewallpapers.scene.SceneManager;
 import ru.dorveto.livewallpapers.scene.element.PositionedElement;
 import ru.dorveto.livewallpapers.engine.scene.element.schema.ElementSchema;
 import ru.dorveto.livewallpapers.entities.State;
+import ru.dorveto.livewallpapers.format.TimeUtils2;
 import ru.dorveto.livewallpapers.util.ValueUtils;
 
 /**
@@ -145,8 +146,8 @@ public class SkyElement extends PositionedElement {
             if (moonPhase > 1f) {
                 moonPhase = 2f - moonPhase;
             }
-            float smoothFade = ValueUtils.map(0f, 1f, ag.b(moonPhase * 3.1415927F), 1f, -1f);
-            currentAlpha = ValueUtils.lerp(alphaEmpty, alphaFull, smoothFade);
+            float smoothFade = TimeUtils2.remap(0f, 1f, MathUtils.cos(moonPhase * 3.1415927F), 1f, -1f);
+            currentAlpha = TimeUtils2.lerp(alphaEmpty, alphaFull, smoothFade);
             currentScale = ValueUtils.bilerp(scaleEmpty, scaleFull, scaleOvercastEmpty, scaleOvercastFull, state.cloudiness, smoothFade);
             behavior.setAlpha(currentAlpha);
             behavior.setScale(currentScale);

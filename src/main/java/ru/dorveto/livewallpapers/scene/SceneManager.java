@@ -1,6 +1,6 @@
 package ru.dorveto.livewallpapers.scene;
 
-import com.badlogic.gdx.backends.android.t;
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.utils.Array;
 
 import ru.dorveto.livewallpapers.engine.Viewport;
@@ -73,7 +73,7 @@ public final class SceneManager {
             }
         }
         if ((result == null) || (!cls.isInstance(result))) {
-            t.a.a("", "findObject " + name +
+            Gdx.app.log("", "findObject " + name +
                                     " class " + cls.getSimpleName() + " Failed. ");
             return null;
         }

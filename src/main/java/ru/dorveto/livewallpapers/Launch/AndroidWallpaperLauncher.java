@@ -32,15 +32,15 @@ public class AndroidWallpaperLauncher extends AndroidLiveWallpaperService {
     public final void onCreateApplication() {
         super.onCreateApplication();
         AndroidApplicationConfiguration config = new AndroidApplicationConfiguration();
-        config.j = false;
-        config.n = false;
-        config.h = true;
-        config.r = true;
-        config.o = false;
-        config.a = 8;
+        config.useCompass = false;
+        config.hideStatusBar = false;
+        config.useAccelerometer = true;
+        config.getTouchEventsForLiveWallpaper = true;
+        config.disableAudio = false;
+        config.r = 8;
+        config.g = 8;
         config.b = 8;
-        config.c = 8;
-        config.d = 8;
+        config.a = 8;
 
         // These statics and filesPath are set before the listener is built and passed to
         // initialize(), so the listener never starts before they are set.
