@@ -1,8 +1,66 @@
 package ru.dorveto.livewallpapers
 
 import android.app.Application
+import android.content.Context
+import debug.log.Logger
+import ru.dorveto.livewallpapers.core.api.StateManagerStatusListener
+import ru.dorveto.livewallpapers.core.api.TimeManager
+import ru.dorveto.livewallpapers.core.api.WeatherDownloader
+import ru.dorveto.livewallpapers.entities.LocationPoint
+import ru.dorveto.livewallpapers.entities.WeatherResponse
+import ru.dorveto.livewallpapers.statecore.StateManager
+import ru.dorveto.livewallpapers.statecore.android.loaders.WeatherResponsesJson
+import ru.dorveto.livewallpapers.statecore.weather.WeatherDownloaderImpl
+import java.util.concurrent.CopyOnWriteArrayList
 
 /**
  * The application: owns the parts of the app that live as long as the process.
  */
-class App : Application()
+class App : Application(), StateManagerStatusListener {
+    // The clock of the weather state
+    val timeManager: TimeManager = object : TimeManager {
+        override fun currentTime(): Long = System.currentTimeMillis()
+    }
+    private lateinit var weatherDownloader: WeatherDownloader
+    private val stateManagers = HashMap<String, StateManager>()
+    // Forecasts saved by the last run, handed to each location's StateManager when it is made
+    private var savedResponses: Array<WeatherResponse> = arrayOf()
+
+    // The location whose weather the wallpaper, service, widgets, notification and screens show
+    var locationInUse: LocationPoint? = null
+    // Who else follows the download status (1 loading, 2 loaded, 4 failed)
+    val statusListeners = CopyOnWriteArrayList<StateManagerStatusListener>()
+
+    override fun onCreate() {
+        super.onCreate()
+        weatherDownloader = WeatherDownloaderImpl(this, timeManager, this)
+        savedResponses = WeatherResponsesJson.load(this)?.responses ?: arrayOf()
+    }
+
+    // One StateManager per location id
+    @Synchronized
+    fun stateManager(locationPoint: LocationPoint): StateManager =
+        stateManagers.getOrPut(locationPoint.locationId) {
+            val stateManager = StateManager(locationPoint, timeManager, weatherDownloader)
+            savedResponses.firstOrNull { it.locationId == locationPoint.locationId }?.let { stateManager.onWeatherResponse(it) }
+            stateManager
+        }
+
+    override fun onStatusChanged(status: Int, locationPoint: LocationPoint) {
+        Logger.log("${locationPoint.name} weather status $status")
+        if (status == 2) {
+            synchronized(this) {
+                WeatherResponsesJson.save(this, ArrayList(stateManagers.values), timeManager.currentTime())
+            }
+        }
+        for (listener in statusListeners) {
+            listener.onStatusChanged(status, locationPoint)
+        }
+    }
+
+    companion object {
+        // The App from any context
+        @JvmStatic
+        fun get(context: Context): App = context.applicationContext as App
+    }
+}

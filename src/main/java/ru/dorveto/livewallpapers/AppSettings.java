@@ -15,6 +15,8 @@ public class AppSettings {
     public static int weatherSource = 0;
     public static String firstSourceKey = "";
     public static String secondSourceKey = "";
+    // Base URL of the DarkSky forecast server (runs and tests point it at a local one)
+    public static String darkSkyUrl = "https://api.darksky.net/forecast/";
     // How long a downloaded forecast counts as fresh, ms
     public static long weatherDataLifetime = 60 * 60 * 1000L;
     // 0 and -1: the device's location; else a chosen one

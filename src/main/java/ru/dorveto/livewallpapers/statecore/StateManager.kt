@@ -1,7 +1,6 @@
 package ru.dorveto.livewallpapers.statecore
 
 import debug.log.Logger
-import kotlin.reflect.jvm.internal.impl.g.e.v
 
 import ru.dorveto.livewallpapers.core.api.StateModifier
 import ru.dorveto.livewallpapers.core.api.StateProvider
@@ -9,8 +8,9 @@ import ru.dorveto.livewallpapers.core.api.TimeManager
 import ru.dorveto.livewallpapers.core.api.WeatherDownloader
 import ru.dorveto.livewallpapers.core.api.WeatherListener
 import ru.dorveto.livewallpapers.core.state.StateCache
+import ru.dorveto.livewallpapers.core.state.SunManager
 import ru.dorveto.livewallpapers.core.state.SunCalculator
-import ru.dorveto.livewallpapers.util.IntervalUtils
+import ru.dorveto.livewallpapers.format.TimeUtils2
 import ru.dorveto.livewallpapers.entities.LocationPoint
 import ru.dorveto.livewallpapers.entities.State
 import ru.dorveto.livewallpapers.entities.StateSummary
@@ -28,7 +28,7 @@ class StateManager(private val locationPoint: LocationPoint,
     private var lastCheckTime:Long = 0
     var weatherResponse:WeatherResponse? = null
         private set
-    private val modifier:StateModifier = v(this.locationPoint) as StateModifier
+    private val modifier:StateModifier = SunManager(this.locationPoint)
     private val sunCalculator = SunCalculator(this.locationPoint)
 
     companion object {
@@ -203,7 +203,7 @@ class StateManager(private val locationPoint: LocationPoint,
         val currentTimeMs = System.currentTimeMillis()
         // Checks validity at most once per 10000 ms of wall-clock time, however often fillState
         // runs. Because lastCheckTime starts at 0, the first call always checks.
-        if( !IntervalUtils.isWithin(lastCheckTime, currentTimeMs, 10000L)) {
+        if( !TimeUtils2.isWithinPeriod(lastCheckTime, currentTimeMs, 10000L)) {
             lastCheckTime = currentTimeMs
             val currentResponse = weatherResponse
             if (currentResponse == null || !currentResponse.isValidData(timeManager.currentTime())) {

@@ -16,7 +16,7 @@ class WeatherResponse(
     @Transient
     private var weatherResponseSummary: WeatherResponseSummary? = null
 
-    fun getResponseSummary(): WeatherResponseSummary? {
+    val responseSummary: WeatherResponseSummary? get() {
         if (weatherResponseSummary == null) {
             weatherResponseSummary =
                 WeatherResponseSummary(statePoints)
@@ -80,11 +80,13 @@ class WeatherResponse(
                             ResultOfGettingState.StatesDataIsEmpty
                         return returnData
                     }
-                    // fX0 takes the matching state's precipitation plus the difference from the
-                    // previous state scaled by dT / sumWeight. Example: previous 0 at t=0,
-                    // matching 4 at t=100, state.time 25 gives 4 + 0.25 * 4 = 5.
+                    // fX0 runs from the previous state's precipitation towards the matching one's
+                    // by dT / sumWeight. Example: previous 0 at t=0, matching 4 at t=100,
+                    // state.time 25 gives 0 + 0.25 * 4 = 1. The first state has no previous one.
                     if (inputStates[countHours].isInTime(state.time)) {
                         fX0 = inputStates[countHours].precipitation.toFloat()
+                        if (countHours == 0) break
+                        fX0 = inputStates[countHours - 1].precipitation.toFloat()
                         dT = (state.time - inputStates[countHours - 1].time).toFloat()
                         sumWeight = (inputStates[countHours].time -
                                 inputStates[countHours - 1].time).toFloat()

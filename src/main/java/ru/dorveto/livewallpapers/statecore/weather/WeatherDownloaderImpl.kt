@@ -1,18 +1,17 @@
-package kotlin.reflect.jvm.internal.impl.k
+package ru.dorveto.livewallpapers.statecore.weather
 
 import android.content.Context
 import android.net.ConnectivityManager
 import kotlin.reflect.jvm.internal.impl.descriptors.FunctionDescriptor
+import kotlin.reflect.jvm.internal.impl.util.Check
 import ru.dorveto.livewallpapers.core.api.StateManagerStatusListener
 import ru.dorveto.livewallpapers.core.api.TimeManager
 import ru.dorveto.livewallpapers.core.api.WeatherDownloader
 import ru.dorveto.livewallpapers.core.api.WeatherListener
 import ru.dorveto.livewallpapers.entities.LocationPoint
 import ru.dorveto.livewallpapers.entities.WeatherResponse
-import ru.dorveto.livewallpapers.statecore.weather.WeatherFetchTask
-import ru.dorveto.livewallpapers.statecore.weather.WeatherRequestListener
 
-class c(context: Context, timeManager: TimeManager, private val stateManagerStatusListener: StateManagerStatusListener) : WeatherDownloader, WeatherRequestListener {
+class WeatherDownloaderImpl(context: Context, timeManager: TimeManager, private val stateManagerStatusListener: StateManagerStatusListener) : WeatherDownloader, WeatherRequestListener {
     private val pendingLocations = ArrayList<LocationPoint>()
     private val timeManager: TimeManager
     private val connectivityManager: ConnectivityManager = context.getSystemService("connectivity") as ConnectivityManager
@@ -24,15 +23,15 @@ class c(context: Context, timeManager: TimeManager, private val stateManagerStat
     companion object {
         // Returns the rule's description when the descriptor fails it, otherwise null.
         @JvmStatic
-        fun a(rule: b_2, functionDescriptor: FunctionDescriptor): String? {
-            if (!rule.a(functionDescriptor)) {
-                return rule.a()
+        fun a(rule: Check, functionDescriptor: FunctionDescriptor): String? {
+            if (!rule.check(functionDescriptor)) {
+                return rule.description
             }
             return null
         }
     }
 
-    override fun requestWeather(locationPoint: LocationPoint, oldResponse: WeatherResponse?, callback: WeatherListener) {
+    override fun download(locationPoint: LocationPoint, oldResponse: WeatherResponse?, callback: WeatherListener) {
         val weatherFetchTask = WeatherFetchTask(timeManager, locationPoint, oldResponse, callback, this)
         // The location is recorded before the task starts so isTracking reports it for the whole
         // fetch. Repeated requests add duplicates, and each load removes only one, so tracking
@@ -45,7 +44,7 @@ class c(context: Context, timeManager: TimeManager, private val stateManagerStat
     override fun onWeatherLoaded(response: WeatherResponse?, locationPoint: LocationPoint, weatherLocationCallback: WeatherListener) {
         // The callback runs before the location is removed, so isTracking still returns true
         // inside it.
-        weatherLocationCallback.onWeatherReceived(response)
+        weatherLocationCallback.onWeatherUpdated(response)
         pendingLocations.remove(locationPoint)
         // A null response means the fetch failed; it gets status 4 instead of 2.
         if (response != null) {
@@ -55,7 +54,7 @@ class c(context: Context, timeManager: TimeManager, private val stateManagerStat
         }
     }
 
-    override fun isNetworkAvailable(): Boolean {
+    override fun canDownload(): Boolean {
         val activeNetwork = this.connectivityManager.activeNetworkInfo
         // activeNetworkInfo is null when there is no active network.
         return activeNetwork != null && activeNetwork.isConnected

@@ -2,11 +2,15 @@ package ru.dorveto.livewallpapers.statecore.android.loaders
 
 import android.content.Context
 import com.squareup.moshi.Moshi
+import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
 import ru.dorveto.livewallpapers.entities.WeatherResponse
 import ru.dorveto.livewallpapers.format.AppStorage
 import ru.dorveto.livewallpapers.statecore.StateManager
 
-class WeatherResponsesJson() {
+/**
+ * The saved forecasts of the locations (save/weather_responses.json).
+ */
+class WeatherResponsesJson(val responses: Array<WeatherResponse> = arrayOf()) {
 
     companion object {
         /**
@@ -15,7 +19,7 @@ class WeatherResponsesJson() {
         fun getWeatherResponses(weatherLocations: ArrayList<StateManager>, timeNow: Long): Array<WeatherResponse> {
             val responseList = ArrayList<WeatherResponse>()
             for (weatherLocation in weatherLocations) {
-                val weatherResponse = weatherLocation.getWeatherResponse()
+                val weatherResponse = weatherLocation.weatherResponse
                 if (weatherResponse != null) {
                     if (weatherResponse.statePoints != null) {
                         val deltaTime = timeNow - weatherResponse.downloadTime
@@ -44,6 +48,7 @@ class WeatherResponsesJson() {
 
                 val moshi = Moshi.Builder()
                         .add(TimeZoneMoshiAdapter())
+                        .add(KotlinJsonAdapterFactory())
                         .build()
                 val adapter = moshi.adapter(WeatherResponsesJson::class.java)
 
@@ -54,6 +59,20 @@ class WeatherResponsesJson() {
                 return null
             }
 
+        }
+
+        /**
+         * Writes the recent responses of the locations, so the next start shows them before any
+         * download.
+         */
+        fun save(context: Context, weatherLocations: ArrayList<StateManager>, timeNow: Long) {
+            val moshi = Moshi.Builder()
+                    .add(TimeZoneMoshiAdapter())
+                    .add(KotlinJsonAdapterFactory())
+                    .build()
+            val json = moshi.adapter(WeatherResponsesJson::class.java)
+                    .toJson(WeatherResponsesJson(getWeatherResponses(weatherLocations, timeNow)))
+            AppStorage.writeFile(context, "save", "weather_responses.json", json)
         }
     }
 

@@ -1,7 +1,7 @@
 package ru.dorveto.livewallpapers.entities
 
-import ru.dorveto.livewallpapers.engine.managers.StateModifier
-import ru.dorveto.livewallpapers.format.CalendarProvider
+import ru.dorveto.livewallpapers.core.api.StateModifier
+import ru.dorveto.livewallpapers.format.TimeUtils
 import java.util.Calendar
 import java.util.TimeZone
 
@@ -45,15 +45,15 @@ class WeatherResponseSummary(private val statePoints: Array<State>?) {
         calendar.timeInMillis = statePoints[0].time - 1000
 
         val endTime = statePoints.last().time
-        CalendarProvider.roundToNextTwoHours(calendar, true)
+        TimeUtils.roundToNextTwoHours(calendar, true)
         // Produces one state per two-hour step, up to and including the last state's time. The
         // status returned by fillState is not checked.
         while(calendar.timeInMillis <= endTime){
             val state = State(calendar.timeInMillis,0 , 0)
             WeatherResponse.fillState(statePoints, state)
-            sunManager.modifyState(state)
+            sunManager.modify(state)
             returnData.add(state)
-            CalendarProvider.roundToNextTwoHours(calendar, true)
+            TimeUtils.roundToNextTwoHours(calendar, true)
         }
         State.sortArray(returnData)
         return returnData
@@ -63,7 +63,7 @@ class WeatherResponseSummary(private val statePoints: Array<State>?) {
         val returnData = LongArray(2)
         val calendar = Calendar.getInstance(timeZone)
         calendar.timeInMillis = it.time
-        val timeOfDay = CalendarProvider.getSlotIndex(calendar)
+        val timeOfDay = TimeUtils.getSlotIndex(calendar)
         calendar.set(Calendar.MINUTE, 0)
         calendar.set(Calendar.SECOND, 0)
         calendar.set(Calendar.MILLISECOND, 0)

@@ -5,6 +5,7 @@ import com.badlogic.gdx.utils.JsonValue
 
 import java.util.Locale
 
+import ru.dorveto.livewallpapers.AppSettings
 import ru.dorveto.livewallpapers.BuildConfig
 import ru.dorveto.livewallpapers.entities.LocationPoint
 import ru.dorveto.livewallpapers.entities.ServerResponse
@@ -111,30 +112,30 @@ class DarkSkyProvider: WeatherProvider() {
     override fun buildUrl(location: LocationPoint): String {
         // SI units; minutely data is excluded and hourly data extended. The language parameter is
         // added only for listed locales.
-        return "https://api.darksky.net/forecast/${BuildConfig.DARKSKY_API_KEY}/${location.lat},${location.lng}?exclude=minutely&extend=hourly&units=si${getLanguageParam()}"
+        return "${AppSettings.darkSkyUrl}${BuildConfig.DARKSKY_API_KEY}/${location.lat},${location.lng}?exclude=minutely&extend=hourly&units=si${getLanguageParam()}"
     }
 
     override fun parseResponse(responseString: String, response: WeatherResponse?, location: LocationPoint): ServerResponse {
         val currentConditions = ArrayList<State>()
         val json = JsonReader().parse(responseString)
 
-        json.a("currently")?.let { parseState(it, 0)?.let { currentConditions.add(it) }}
+        json.get("currently")?.let { parseState(it, 0)?.let { currentConditions.add(it) }}
 
-        json.a("minutely")?.let{it.a("data")?.let { it.p().forEach { itemJson -> parseState(itemJson, 0)?.let {
+        json.get("minutely")?.let{it.get("data")?.let { it.forEach { itemJson -> parseState(itemJson, 0)?.let {
             currentConditions.add(it)} } }}
         State.sortArray(currentConditions)
         // Each coarser series adds only entries after the last time already held, so finer data
         // wins where series overlap. Starts at -1 when empty, so everything is accepted.
         var lastExistingTime = if(currentConditions.size > 0)currentConditions[currentConditions.size-1].time else -1L
 
-        json.a("hourly")?.let{it.a("data")?.let { it.p().forEach { itemJson -> parseState(itemJson, 0)?.let {
+        json.get("hourly")?.let{it.get("data")?.let { it.forEach { itemJson -> parseState(itemJson, 0)?.let {
             if(it.time > lastExistingTime){
                 currentConditions.add(it)} } } }}
         State.sortArray(currentConditions)
         if(currentConditions.size > 0)lastExistingTime = currentConditions[currentConditions.size-1].time
 
         // Each daily entry yields up to two states, at its maximum and minimum temperature times.
-        json.a("daily")?.let{it.a("data")?.let { it.p().forEach { itemJson ->
+        json.get("daily")?.let{it.get("data")?.let { it.forEach { itemJson ->
             parseState(itemJson, 1)?.let {
                 if(it.time > lastExistingTime){
                     currentConditions.add(it)} }

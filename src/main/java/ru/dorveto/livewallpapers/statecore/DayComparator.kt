@@ -11,7 +11,7 @@ internal class DayComparator(private val stateManager: StateManager, private val
         if( compareResult == 0 ) {
             // Same day falls back to time slots, with operands reversed relative to the day
             // comparison.
-            compareResult = TimeUtils.getTimeSlot(currentTime, zone).compareTo(TimeUtils.getTimeSlot(time, zone))
+            compareResult = TimeUtils.getSlotIndexForTime(currentTime, zone).compareTo(TimeUtils.getSlotIndexForTime(time, zone))
         }
         return compareResult
     }
