@@ -18,6 +18,7 @@ import ru.dorveto.livewallpapers.engine.scene.behavior.Behavior;
 import ru.dorveto.livewallpapers.engine.scene.element.schema.ElementSchema;
 import ru.dorveto.livewallpapers.engine.scene.element.schema.SchemaRegistry;
 import ru.dorveto.livewallpapers.engine.scene.element.sky.StateTracker;
+import ru.dorveto.livewallpapers.entities.LocationPoint;
 import ru.dorveto.livewallpapers.entities.State;
 import ru.dorveto.livewallpapers.entities.TimeOfDay;
 import ru.dorveto.livewallpapers.scene.SceneManager;
@@ -122,12 +123,17 @@ public class WallpaperListener implements ApplicationListener,
     }
 
     /**
-     * The current weather state of the location in use.
-     * HOOKUP (issue 3, weather pipeline): App.get(context).stateManager(point).fillState(state)
-     * for point = App.get(context).locationInUse; until that lands only the time moves on.
+     * The current weather state of the location in use, from its StateManager; while no location
+     * is known the scene keeps its last weather and only the time moves on.
      */
     private void fillState(State state) {
-        state.time = System.currentTimeMillis();
+        App app = App.get(context);
+        LocationPoint point = app.getLocationInUse();
+        if (point != null) {
+            app.stateManager(point).updateState(state);
+        } else {
+            state.time = System.currentTimeMillis();
+        }
     }
 
     /** The state the last frame was drawn with. */

@@ -1,5 +1,6 @@
 package ru.dorveto.livewallpapers;
 
+import com.badlogic.gdx.ApplicationAdapter;
 import com.badlogic.gdx.ApplicationListener;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.backends.headless.HeadlessApplication;
@@ -16,6 +17,8 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.concurrent.CountDownLatch;
 import java.util.function.IntConsumer;
 
+import darksky.ForecastServer;
+import ru.dorveto.livewallpapers.entities.LocationPoint;
 import ru.dorveto.livewallpapers.entities.State;
 import ru.dorveto.livewallpapers.scene.SceneManager;
 import ru.dorveto.livewallpapers.scene.element.Element;
@@ -24,7 +27,8 @@ import ru.dorveto.livewallpapers.stubs.StandInGL;
 
 /**
  * The start of the live wallpaper: runs WallpaperListener under libGDX's HeadlessApplication with
- * the stand-in GL (no EGL here), inside Robolectric for its Context, and prints for a few frames
+ * the stand-in GL (no EGL here), inside Robolectric for its Context, with the weather of a location
+ * in use served by the stand-in forecast server, and prints for a few frames
  * the state drawn and each drawn element with its position, scale and alpha.
  * mvn -q test-compile exec:exec@wallpaper
  */
@@ -41,8 +45,12 @@ public class ShowWallpaper {
 
     @Test
     public void show() throws Throwable {
-        WallpaperListener listener = new WallpaperListener(RuntimeEnvironment.getApplication());
+        App app = (App) RuntimeEnvironment.getApplication();
+        ForecastServer server = new ForecastServer();
+        app.setLocationInUse(serveForecast(app, server, 0.7f));
+        WallpaperListener listener = new WallpaperListener(app);
         run(listener, 4, frame -> {
+            listener.offsetChange(frame < 2 ? 0f : 1f, 0f, 0.5f, 0f, 0, 0);   // home screen paged right
             State s = listener.getState();
             System.out.printf("Frame %d: time of day %d (%.2f), sun %.1f°%s, cloudiness %.2f, moon phase %.2f%n",
                     frame, s.timeNow, s.timePercent, s.sunAngle, s.sunToUp ? " rising" : "", s.cloudiness, s.moonPhase);
@@ -54,6 +62,25 @@ public class ShowWallpaper {
                 }
             }
         });
+        server.stop();
+    }
+
+    /** Serves a two-day forecast with the given cloud cover and lets the App's pipeline load it. */
+    static LocationPoint serveForecast(App app, ForecastServer server, float cloudCover) throws Exception {
+        LocationPoint point = new LocationPoint(55.75f, 37.62f, "Moscow", "Moscow", "moscow", false);
+        AppSettings.darkSkyUrl = server.baseUrl();
+        long now = System.currentTimeMillis() / 1000;
+        StringBuilder hourly = new StringBuilder();
+        for (long t = now - 7200; t < now + 48 * 3600; t += 3600) {
+            hourly.append(hourly.length() > 0 ? "," : "").append("{\"time\":").append(t).append(",\"summary\":\"Clouds\",")
+                    .append("\"temperature\":5,\"apparentTemperature\":5,\"cloudCover\":").append(cloudCover).append("}");
+        }
+        server.serve(point.getLat(), point.getLng(), "{\"hourly\":{\"data\":[" + hourly + "]}}");
+        app.stateManager(point).refresh();
+        for (int i = 0; i < 200 && app.stateManager(point).getDownloadTime() == 0; i++) {
+            Thread.sleep(50);
+        }
+        return point;
     }
 
     /** Runs the listener for the given frames on a 480x800 screen; after each one calls afterFrame. */
@@ -61,7 +88,7 @@ public class ShowWallpaper {
         Gdx.gl = Gdx.gl20 = StandInGL.create();
         CountDownLatch done = new CountDownLatch(1);
         Throwable[] error = new Throwable[1];
-        new HeadlessApplication(new ApplicationListener() {
+        new HeadlessApplication(new ApplicationAdapter() {
             int frame;
 
             public void create() {
@@ -71,35 +98,24 @@ public class ShowWallpaper {
                     listener.resume();
                 } catch (Throwable e) {
                     error[0] = e;
-                    Gdx.app.exit();
                 }
             }
 
             public void render() {
-                if (frame >= frames || error[0] != null) {
-                    return;
-                }
-                try {
-                    listener.render();
-                    afterFrame.accept(frame);
-                } catch (Throwable e) {
-                    error[0] = e;
-                }
-                if (++frame == frames || error[0] != null) {
+                if (frame < frames && error[0] == null) {
+                    try {
+                        listener.render();
+                        afterFrame.accept(frame++);
+                    } catch (Throwable e) {
+                        error[0] = e;
+                    }
+                } else {
                     Gdx.app.exit();
                 }
             }
 
-            public void resize(int width, int height) {
-                listener.resize(width, height);
-            }
-
             public void pause() {
                 listener.pause();
-            }
-
-            public void resume() {
-                listener.resume();
             }
 
             public void dispose() {
