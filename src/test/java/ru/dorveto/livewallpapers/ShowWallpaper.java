@@ -30,7 +30,7 @@ import ru.dorveto.livewallpapers.stubs.StandInGL;
  * the stand-in GL (no EGL here), inside Robolectric for its Context, with the weather of a location
  * in use served by the stand-in forecast server, and prints for a few frames
  * the state drawn and each drawn element with its position, scale and alpha.
- * mvn -q test-compile exec:exec@wallpaper
+ * mvn -q test -Dtest=ShowWallpaper -Dsurefire.failIfNoSpecifiedTests=false
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShowWallpaper {
