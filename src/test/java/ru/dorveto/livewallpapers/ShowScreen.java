@@ -27,7 +27,7 @@ import java.io.FileOutputStream;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = GeocoderShadow.class)
 public class ShowScreen {
 
     public static void main(String[] args) {
@@ -44,7 +44,9 @@ public class ShowScreen {
     public void show() throws Exception {
         Class<? extends Activity> screen =
                 (Class<? extends Activity>) Class.forName(System.getProperty("screen"));
+        LocationRun.before();
         Activity activity = Robolectric.buildActivity(screen).setup().visible().get();
+        LocationRun.after(activity);
         View root = activity.getWindow().getDecorView();
         System.out.println("Screen " + screen.getName() + ", title: " + activity.getTitle());
         print(root, "");

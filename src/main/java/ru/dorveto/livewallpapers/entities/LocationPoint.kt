@@ -13,19 +13,19 @@ class LocationPoint(
 ) {
 
     /**
-     * The code is re-read from AppSettings.weatherProvider on every access. Providers 1 and 2 use
+     * The code is re-read from AppSettings.weatherSource on every access. Providers 1 and 2 use
      * the same code for forecast and current weather. Any other provider gives forecast 2 here and
      * weather 1 below.
      */
     val forecastSourceForDownload: Int
-        get() = when (AppSettings.weatherProvider) {
+        get() = when (AppSettings.weatherSource) {
             1 -> 3
             2 -> 4
             else -> 2
         }
 
     val weatherSourceForDownload: Int
-        get() = when (AppSettings.weatherProvider) {
+        get() = when (AppSettings.weatherSource) {
             1 -> 3
             2 -> 4
             else -> 1

@@ -13,7 +13,8 @@ import com.google.android.gms.location.LocationCallback
 import com.google.android.gms.location.LocationRequest
 import com.google.android.gms.location.LocationServices
 import com.google.android.gms.tasks.OnSuccessListener
-import logging.debug.Logger
+import debug.log.Logger
+import ru.dorveto.livewallpapers.Service.location.LocationPermissionCallback
 import ru.dorveto.livewallpapers.core.interfaces.LocationListener
 import ru.dorveto.livewallpapers.core.interfaces.LocationSource
 import ru.dorveto.livewallpapers.presentation.ui.activities.GPSPermissionRequestActivity
@@ -22,7 +23,7 @@ import ru.dorveto.livewallpapers.presentation.ui.activities.GPSPermissionRequest
  * Wraps the fused location client. It also receives the one-shot last-known location through
  * onSuccess.
  */
-class LocationTracker(private val context: Context) : LocationSource, OnSuccessListener<Location> {
+class LocationTracker(private val context: Context) : LocationSource, OnSuccessListener<Location>, LocationPermissionCallback {
 
     override var isRequesting = false
         private set
@@ -91,7 +92,7 @@ class LocationTracker(private val context: Context) : LocationSource, OnSuccessL
      * The pending flag must be cleared first, or the guard in startLocationUpdates would return at
      * once. Restarts always use high accuracy.
      */
-    internal fun onPermissionObtained() {
+    override fun onPermissionObtained() {
         Logger.log("permissionObtained")
         permissionRequested = false
         startLocationUpdates(true)
@@ -145,7 +146,7 @@ class LocationTracker(private val context: Context) : LocationSource, OnSuccessL
         }
 
         internal fun markLocationDelivered(locationTracker: LocationTracker, delivered: Boolean) {
-            locationTracker.locationDelivered = true
+            locationTracker.locationDelivered = delivered
         }
     }
 }

@@ -1,4 +1,4 @@
-package ru.dorveto.livewallpapers.UI;
+package ru.dorveto.livewallpapers.presentation.ui.activities;
 
 import android.Manifest;
 import android.app.Activity;
@@ -18,9 +18,9 @@ public class GPSPermissionRequestActivity extends Activity {
     /**
      * Static, so it must be set before the activity starts and it outlives any single instance.
      */
-    private static LocationPermissionCallback callback;
+    public static LocationPermissionCallback locationTracker;
     public static void setCallback(LocationPermissionCallback callback) {
-        GPSPermissionRequestActivity.callback = callback;
+        GPSPermissionRequestActivity.locationTracker = callback;
     }
 
     Activity activity;
@@ -57,9 +57,9 @@ public class GPSPermissionRequestActivity extends Activity {
                                            String permissions[], int[] grantResults) {
         switch (requestCode) {
             case 2:
-                if (grantResults.length == 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    if (callback != null) {
-                        callback.onPermissionGranted();
+                if (grantResults.length == 2 && (grantResults[0] == PackageManager.PERMISSION_GRANTED || grantResults[1] == PackageManager.PERMISSION_GRANTED)) {
+                    if (locationTracker != null) {
+                        locationTracker.onPermissionObtained();
                     }
                 }
             break;

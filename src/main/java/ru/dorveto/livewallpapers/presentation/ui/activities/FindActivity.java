@@ -1,8 +1,9 @@
-package ru.dorveto.livewallpapers.UI.Activity;
+package ru.dorveto.livewallpapers.presentation.ui.activities;
 
 import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
+import android.os.IBinder;
 import android.location.Address;
 import android.location.Geocoder;
 import android.os.Bundle;
@@ -11,6 +12,7 @@ import android.util.Log;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AutoCompleteTextView;
+import android.widget.Button;
 import android.widget.SimpleAdapter;
 import android.widget.Toast;
 
@@ -20,15 +22,14 @@ import java.util.List;
 import java.util.Locale;
 
 import ru.dorveto.livewallpapers.R;
-import ru.dorveto.livewallpapers.Service.Bastion7Service;
 
 /**
  * Screen for picking a location by name: typed text is geocoded and the matches appear in the
  * search field's drop-down. The activity stays bound to Bastion7Service while started.
  */
-public class FindLocationActivity extends AppCompatActivity {
+public class FindActivity extends AppCompatActivity {
 
-    Bastion7Service service;
+    IBinder service; // binder of the weather service (Bastion7Service, not in this build yet)
     SimpleAdapter adapter;
     boolean bound = false;
 
@@ -61,10 +62,17 @@ public class FindLocationActivity extends AppCompatActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
+        search(searchField.getText().toString());
+    }
+
+    /**
+     * Lists up to 20 geocoder matches for the query.
+     */
+    void search(String query) {
         try {
             // getFromLocationName is a blocking call on the calling thread. An IOException (no
             // network or no geocoder service) ends in the toast below.
-            List<Address> locations = geocoder.getFromLocationName(searchField.getText().toString(), 20);
+            List<Address> locations = geocoder.getFromLocationName(query, 20);
 
             // Emptied first so matches from a previous search never mix with new ones.
             results.clear();
@@ -136,6 +144,16 @@ public class FindLocationActivity extends AppCompatActivity {
         }
     }
 
+    void showResults() {
+        if (adapter != null) searchField.showDropDown();
+    }
+
+    void clearResults() {
+        results.clear();
+        if (adapter != null) adapter.notifyDataSetChanged();
+        searchField.dismissDropDown();
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // Same enter and exit animations as finish().
@@ -152,9 +170,13 @@ public class FindLocationActivity extends AppCompatActivity {
         context = this;
         geocoder = new Geocoder(context, Locale.getDefault());
         searchField = (AutoCompleteTextView) findViewById(R.id.autoCompleteTextView);
-        this.serviceIntent = new Intent(this, Bastion7Service.class);
+        this.serviceIntent = new Intent().setClassName(this, "ru.dorveto.livewallpapers.Service.Bastion7Service");
         this.serviceConnection = new LocationServiceConnection(this);
         searchField.setOnItemClickListener(new LocationItemClickListener(this));
+        Button clearButton = findViewById(R.id.clearButton);
+        searchField.addTextChangedListener(new SearchTextWatcher(this, clearButton));
+        searchField.setOnEditorActionListener(new SearchEditorActionListener(this));
+        clearButton.setOnClickListener(new ClearSearchClickListener(this, searchField));
     }
 
     @Override

@@ -68,10 +68,10 @@ class LocationActivity : AppCompatActivity(), LocationCallbacks {
                 LinearLayoutManager.VERTICAL,
                 false
         )
-        findViewById<RecyclerView>(R.id.locationListView).apply {
+        findViewById<RecyclerView>(R.id.locationListView)!!.apply {
             adapter = locationListAdapter
         }
-        findViewById<RecyclerView>(R.id.locationListView).apply {
+        findViewById<RecyclerView>(R.id.locationListView)!!.apply {
             layoutManager = locationListLayoutManager
         }
     }
