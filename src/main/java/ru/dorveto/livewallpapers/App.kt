@@ -28,6 +28,8 @@ class App : Application(), StateManagerStatusListener {
 
     // The location whose weather the wallpaper, service, widgets, notification and screens show
     var locationInUse: LocationPoint? = null
+    // The app's parts, reached through forContext (or getComponent, the same thing)
+    private val component by lazy { AppComponent(this) }
     // Who else follows the download status (1 loading, 2 loaded, 4 failed)
     val statusListeners = CopyOnWriteArrayList<StateManagerStatusListener>()
 
@@ -62,5 +64,11 @@ class App : Application(), StateManagerStatusListener {
         // The App from any context
         @JvmStatic
         fun get(context: Context): App = context.applicationContext as App
+
+        @JvmStatic
+        fun forContext(context: Context): AppComponent = get(context).component
+
+        @JvmStatic
+        fun getComponent(context: Context): AppComponent = forContext(context)
     }
 }
