@@ -2,12 +2,14 @@ package ru.dorveto.livewallpapers
 
 import android.app.Application
 import android.content.Context
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import debug.log.Logger
 import ru.dorveto.livewallpapers.core.api.StateManagerStatusListener
 import ru.dorveto.livewallpapers.core.api.TimeManager
 import ru.dorveto.livewallpapers.core.api.WeatherDownloader
 import ru.dorveto.livewallpapers.entities.LocationPoint
 import ru.dorveto.livewallpapers.entities.WeatherResponse
+import ru.dorveto.livewallpapers.format.RemoteConfigFetchListener
 import ru.dorveto.livewallpapers.statecore.StateManager
 import ru.dorveto.livewallpapers.statecore.android.loaders.WeatherResponsesJson
 import ru.dorveto.livewallpapers.statecore.weather.WeatherDownloaderImpl
@@ -37,6 +39,13 @@ class App : Application(), StateManagerStatusListener {
         super.onCreate()
         weatherDownloader = WeatherDownloaderImpl(this, timeManager, this)
         savedResponses = WeatherResponsesJson.load(this)?.responses ?: arrayOf()
+        fetchRemoteConfig()
+    }
+
+    // The remote values are applied whether the fetch succeeds or not
+    fun fetchRemoteConfig() {
+        val remoteConfig = FirebaseRemoteConfig.getInstance()
+        remoteConfig.fetch().addOnCompleteListener(RemoteConfigFetchListener(remoteConfig))
     }
 
     // One StateManager per location id
