@@ -74,6 +74,11 @@ public class State {
     public float timeShiftPercent;
     public boolean needPreparing = true;
 
+    // The service's view of the state: filled from the forecast, and the data status
+    // (Service.forecast.status.ServiceStatus: loading, no data, or 0 when the forecast is held)
+    public boolean loaded;
+    public int condition;
+
     public State() {
     }
 
@@ -150,6 +155,49 @@ public class State {
     /** Brings the cloudiness that blending gave back into 0..1 before the scene uses it. */
     public void setClodly() {
         cloudiness = Math.max(0f, Math.min(1f, cloudiness));
+    }
+
+    /** Copies every field of the other state into this one. */
+    public void copyFrom(State other) {
+        for (java.lang.reflect.Field field : State.class.getDeclaredFields()) {
+            if (!java.lang.reflect.Modifier.isStatic(field.getModifiers())) {
+                try {
+                    field.set(this, field.get(other));
+                } catch (IllegalAccessException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+        }
+    }
+
+    /**
+     * Blends the weather between two states by progress 0..1 (the service's animation); the
+     * values that can't be blended are the target's.
+     */
+    public void interpolate(State from, State to, float progress) {
+        temperature = lerp(from.temperature, to.temperature, progress);
+        temperatureFeelsLike = lerp(from.temperatureFeelsLike, to.temperatureFeelsLike, progress);
+        cloudiness = lerp(from.cloudiness, to.cloudiness, progress);
+        windSpeed = lerp(from.windSpeed, to.windSpeed, progress);
+        windDirection = lerp(from.windDirection, to.windDirection, progress);
+        humidity = lerp(from.humidity, to.humidity, progress);
+        pressure = lerp(from.pressure, to.pressure, progress);
+        fog = lerp(from.fog, to.fog, progress);
+        precipitationProbability = lerp(from.precipitationProbability, to.precipitationProbability, progress);
+        precipitation = lerp(from.precipitation, to.precipitation, progress);
+        sunAngle = lerp(from.sunAngle, to.sunAngle, progress);
+        dayNightPercent = lerp(from.dayNightPercent, to.dayNightPercent, progress);
+        moonPhase = lerp(from.moonPhase, to.moonPhase, progress);
+        description = to.description;
+        precipitationType = to.precipitationType;
+        thunder = to.thunder;
+        weatherType = to.weatherType;
+        condition = to.condition;
+        needPreparing = true;
+    }
+
+    private static float lerp(float a, float b, float t) {
+        return ru.dorveto.livewallpapers.format.TimeUtils2.lerp(a, b, t);
     }
 
     public static void sortArray(ArrayList<State> states) {

@@ -33,16 +33,15 @@ import ru.dorveto.livewallpapers.Service.forecast.status.ServiceStatus;
 import ru.dorveto.livewallpapers.Service.location.ForecastListener;
 import ru.dorveto.livewallpapers.Service.location.UpdateScheduler;
 import ru.dorveto.livewallpapers.Settings.SettingsHandler;
-import ru.dorveto.livewallpapers.UI.Activity.DetailActivity;
 import ru.dorveto.livewallpapers.UI.Activity.TutorialFreeActivity;
-import ru.dorveto.livewallpapers.UI.UiUtils;
-import ru.dorveto.livewallpapers.Widgets.DetailWidget;
-import ru.dorveto.livewallpapers.Widgets.DetailWidget2;
-import ru.dorveto.livewallpapers.Widgets.DetailWidget3;
-import ru.dorveto.livewallpapers.Widgets.DetailWidget4;
-import ru.dorveto.livewallpapers.Widgets.DetailWidget5;
-import ru.dorveto.livewallpapers.common.CommonUtils;
-import ru.dorveto.livewallpapers.common.WeatherData;
+import ru.dorveto.livewallpapers.entities.State;
+import ru.dorveto.livewallpapers.format.TimeUtils2;
+import ru.dorveto.livewallpapers.format.WeatherFormatter;
+import ru.dorveto.livewallpapers.remote.widgets.providers.DetailWidget1;
+import ru.dorveto.livewallpapers.remote.widgets.providers.DetailWidget2;
+import ru.dorveto.livewallpapers.remote.widgets.providers.DetailWidget3;
+import ru.dorveto.livewallpapers.remote.widgets.providers.DetailWidget4;
+import ru.dorveto.livewallpapers.remote.widgets.providers.DetailWidget5;
 
 /**
  * Главный сервис,  управляющий обновлением данных
@@ -89,14 +88,14 @@ public class Bastion7Service extends Service implements SharedPreferences.OnShar
     private boolean forceUpdate = true;
 
     public boolean animating = false;
-    private WeatherData pendingWeather;  //отображаемые данные
+    private State pendingWeather;  //отображаемые данные
     boolean keyguardLocked;
-    WeatherData currentWeather;  //текущие данные
+    State currentWeather;  //текущие данные
     /**
      * fromWeather and toWeather are allocated once and overwritten in place by each animation.
      */
-    private WeatherData fromWeather = new WeatherData(0L, 0, 0L);  //начальные данные перехода
-    private WeatherData toWeather = new WeatherData(0L, 0, 0L);  //конечные данные перехода
+    private State fromWeather = new State(0L, 0, 0L);  //начальные данные перехода
+    private State toWeather = new State(0L, 0, 0L);  //конечные данные перехода
     private long lastRefreshTime;
     private long animDuration = 2000;
     public Bastion7Service() {
@@ -201,7 +200,7 @@ public class Bastion7Service extends Service implements SharedPreferences.OnShar
         rt.start();
     }
 
-    public final WeatherData refreshWeather() {
+    public final State refreshWeather() {
         // pendingWeather is mutated in place and returned, so every caller shares this one object.
         pendingWeather.loaded = false;
         locationProvider.check();
@@ -211,7 +210,7 @@ public class Bastion7Service extends Service implements SharedPreferences.OnShar
         // Publishes on a settings change, stale data, a forced update, the visible-to-hidden edge,
         // no publish in the last 5000 ms, or no data time yet.
         if (AppSettings.dataChanged || weatherSource.isStale() || forceUpdate ||
-                (!AppSettings.wallpaperVisible && lastFlag) || !CommonUtils.isRecent(lastRefreshTime, System.currentTimeMillis(), 5000) || pendingWeather.time == 0) {
+                (!AppSettings.wallpaperVisible && lastFlag) || !TimeUtils2.isWithinPeriod(lastRefreshTime, System.currentTimeMillis(), 5000) || pendingWeather.time == 0) {
 
             AppSettings.dataChanged = false;
             lastRefreshTime = System.currentTimeMillis();
@@ -235,9 +234,9 @@ public class Bastion7Service extends Service implements SharedPreferences.OnShar
             }
         }
 
-        WeatherData newData = pendingWeather;
-        WeatherData oldData = fromWeather;
-        WeatherData weatherTo = toWeather;
+        State newData = pendingWeather;
+        State oldData = fromWeather;
+        State weatherTo = toWeather;
 
         if (animating) {
             //если ещё в пределах анимации
@@ -245,14 +244,14 @@ public class Bastion7Service extends Service implements SharedPreferences.OnShar
 
             // The animation ends once the clock leaves the animation window. It also ends when an
             // observer is attached and the data is stale by more than 1000.
-            if (!CommonUtils.isRecent(shiftTime, animStartTime + animDuration, animDuration) ||
+            if (!TimeUtils2.isWithinPeriod(animStartTime, shiftTime, animDuration) ||
                     ((weatherSource.isStale() && Math.abs(weatherSource.getStaleness()) > 1000) && forecastCallback != null)) {
                 animating = false; //закончить анимацию
                 forceUpdate = true;
 
                 // The inner if belongs to this one. The tutorial opens only if it was never shown,
                 // was armed by a disable animation, and no dialog or settings screen is open.
-                if (!AppSettings.tutorialShown && tutorialPending && AppSettings.wallpaperActive)
+                if (!AppSettings.tutorialFreeShown && tutorialPending && AppSettings.wallpaperActive)
                     if (!AppSettings.dialogOpen && !AppSettings.settingsOpen) {
                         Intent tutorialIntent = new Intent(appContext, TutorialFreeActivity.class);
                         //use FLAG_ACTIVITY_NEW_TASK to launch a new activity
@@ -264,7 +263,8 @@ public class Bastion7Service extends Service implements SharedPreferences.OnShar
                     }
             } else {
                 //анимируем
-                final float progress = CommonUtils.clamp(0, 1, CommonUtils.fraction(0, 1, System.currentTimeMillis(), animStartTime, animStartTime + animDuration));
+                // Mapped from the elapsed time: epoch milliseconds as floats lose the animation's scale.
+                final float progress = Math.max(0, Math.min(1, TimeUtils2.remap(0, 1, System.currentTimeMillis() - animStartTime, 0, animDuration)));
                 // Linear time blend. For example, from 1000, to 3000 and progress 0.25 give 1500.
                 newData.time = (long) ((weatherTo.time - oldData.time) * progress) + oldData.time;
                 newData.interpolate(oldData, weatherTo, progress);
@@ -272,7 +272,7 @@ public class Bastion7Service extends Service implements SharedPreferences.OnShar
                 forecastUpdater.getRenderer().render(newData, oldData, weatherTo, progress, forecastUpdater.width, forecastUpdater.height);
                 // daylight is reset to the target's value after rendering, so it is not left
                 // interpolated.
-                newData.daylight = weatherTo.daylight;
+                newData.dayNightPercent = weatherTo.dayNightPercent;
                 newData.loaded = true;
             }
         }
@@ -288,7 +288,7 @@ public class Bastion7Service extends Service implements SharedPreferences.OnShar
         return pendingWeather;
     }
 
-    private void publishWeather(WeatherData data, boolean isPercent) {
+    private void publishWeather(State data, boolean isPercent) {
         // Holds the service lock so a scheduler reset and its publish are not interleaved with
         // another caller's.
         synchronized (Bastion7Service.this) {
@@ -304,10 +304,9 @@ public class Bastion7Service extends Service implements SharedPreferences.OnShar
         // The light path runs when no update was requested and the last one is recent, and
         // refreshes only DetailWidget2 and DetailWidget3. Otherwise the notification is handled
         // and every widget is updated.
-        UiUtils.init(appContext);
         currentWeather.time = weatherSource.getCurrentTime();
         publishWeather(currentWeather, true);
-        if (!AppSettings.widgetUpdateRequested && CommonUtils.isRecent(lastWidgetUpdate, System.currentTimeMillis(),
+        if (!AppSettings.widgetUpdateRequested && TimeUtils2.isWithinPeriod(lastWidgetUpdate, System.currentTimeMillis(),
                 AppSettings.widgetUpdateInterval)) {
             Log.d(logTag, "updateWidgetsAndNotifications time " + new Date(currentWeather.time).toString());
             updateAllWidgets(false);
@@ -316,20 +315,19 @@ public class Bastion7Service extends Service implements SharedPreferences.OnShar
             // created once per service instance, even if nothing gets posted.
             if (notificationViews == null) {
                 //первое создание уведомления
-                WeatherData data = currentWeather;
+                State data = currentWeather;
                 notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-                Intent detailIntent = new Intent(appContext, DetailActivity.class);
-                contentIntent = PendingIntent.getActivity(appContext, 0, detailIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                // The detail screen by its place in the new layer (the detail screen issue moves it there).
+                Intent detailIntent = new Intent().setClassName(appContext, "ru.dorveto.livewallpapers.presentation.ui.activities.DetailActivity");
+                contentIntent = PendingIntent.getActivity(appContext, 0, detailIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                 notificationViews = new RemoteViews(getPackageName(), R.layout.custom_notification);
-                Intent settingsIntent = new Intent(appContext, Bastion7Service$Bastion7ServiceReceiver.class);
+                Intent settingsIntent = new Intent(appContext, Bastion7ServiceReceiver.class);
                 settingsIntent.setAction("ACTION_NOTIFICATION_SETTINGS");
-                PendingIntent settingsPendingIntent = PendingIntent.getBroadcast(appContext, 0, settingsIntent, 0);
+                PendingIntent settingsPendingIntent = PendingIntent.getBroadcast(appContext, 0, settingsIntent, PendingIntent.FLAG_IMMUTABLE);
                 notificationViews.setOnClickPendingIntent(R.id.notifMenuButton, settingsPendingIntent);
                 notificationBuilder = new NotificationCompat.Builder(appContext, notificationChannelId).setOngoing(true)
                         .setContent(notificationViews).setPriority(NotificationCompat.PRIORITY_MAX).setContentIntent(contentIntent)
-                        .setSmallIcon(appContext.getResources()
-                                .getIdentifier(UiUtils.getTemperatureIconName(data.temperature), "drawable",
-                                        appContext.getPackageName()));
+                        .setSmallIcon(WeatherFormatter.Companion.getNotifIconResId(appContext, data.temperature));
                 // On API 26 and above, the channel must exist before notify(), or the notification
                 // is not shown.
                 if (Build.VERSION.SDK_INT >= 26) {
@@ -371,14 +369,14 @@ public class Bastion7Service extends Service implements SharedPreferences.OnShar
      * @param allWidgets обновить все виджеты, иначе только DetailWidget2 и DetailWidget3
      */
     private void updateAllWidgets(boolean allWidgets) {
-        DetailWidget.setService(this);
+        DetailWidget1.setService(this);
         DetailWidget2.setService(this);
         DetailWidget3.setService(this);
         DetailWidget4.setService(this);
         DetailWidget5.setService(this);
 
         if (allWidgets) {
-            sendWidgetUpdate(appContext, DetailWidget.class);
+            sendWidgetUpdate(appContext, DetailWidget1.class);
             sendWidgetUpdate(appContext, DetailWidget2.class);
             sendWidgetUpdate(appContext, DetailWidget3.class);
             sendWidgetUpdate(appContext, DetailWidget4.class);
@@ -398,24 +396,24 @@ public class Bastion7Service extends Service implements SharedPreferences.OnShar
      * @param data
      * @return
      */
-    private boolean updateNotificationViews(WeatherData data) {
+    private boolean updateNotificationViews(State data) {
         // Returning false makes the caller skip or cancel the notification.
         if (forecastUpdater.busy || !AppSettings.notificationEnabled) {
             return false;
         }
 
-        notificationViews.setImageViewResource(R.id.image, appContext.getResources().getIdentifier("wi"+ UiUtils.getWeatherIconName(data), "drawable", appContext.getPackageName()));
-        notificationViews.setTextViewText(R.id.tempTV, UiUtils.formatTemperature(data.temperature, false, true));
+        notificationViews.setImageViewResource(R.id.image, WeatherFormatter.Companion.getStateIconResId(appContext, data, 0));
+        notificationViews.setTextViewText(R.id.tempTV, WeatherFormatter.Companion.formatTemperature(data.temperature));
 
         // The wind text is the same in both branches. Only locationTV differs: loading and no-data
         // states show the precipitation probability instead of the location label.
         if ((data.condition == ServiceStatus.LOADING ||
                 data.condition == ServiceStatus.NO_DATA)) {
-            notificationViews.setTextViewText(R.id.windTv, getString(R.string.wind) + " " + UiUtils.formatWindSpeed(data.windSpeed, appContext) + ", " + UiUtils.formatWindDirection(data.windDirection, appContext));
-            notificationViews.setTextViewText(R.id.locationTV, getString(R.string.probability_of_precipitation) + " " + UiUtils.formatPercent(data.precipProbability, true));
+            notificationViews.setTextViewText(R.id.windTv, getString(R.string.wind) + " " + WeatherFormatter.Companion.formatWindSpeed(data.windSpeed, appContext) + ", " + WeatherFormatter.Companion.getWindDirectionLabel(data.windDirection, appContext));
+            notificationViews.setTextViewText(R.id.locationTV, getString(R.string.probability_of_precipitation) + " " + WeatherFormatter.Companion.formatHumidity(data.precipitationProbability, true));
         } else {
-            notificationViews.setTextViewText(R.id.windTv, getString(R.string.wind) + " " + UiUtils.formatWindSpeed(data.windSpeed, appContext) + ", " + UiUtils.formatWindDirection(data.windDirection, appContext));
-            notificationViews.setTextViewText(R.id.locationTV, forecastUpdater.locationLabel);
+            notificationViews.setTextViewText(R.id.windTv, getString(R.string.wind) + " " + WeatherFormatter.Companion.formatWindSpeed(data.windSpeed, appContext) + ", " + WeatherFormatter.Companion.getWindDirectionLabel(data.windDirection, appContext));
+            notificationViews.setTextViewText(R.id.locationTV, forecastUpdater.locationName);
         }
 
         int textColor;
@@ -447,7 +445,7 @@ public class Bastion7Service extends Service implements SharedPreferences.OnShar
         notificationViews.setTextColor(R.id.windTv, textColor);
         notificationViews.setInt(R.id.notifMenuButton, "setColorFilter", textColor);
 
-        notificationBuilder.setSmallIcon(appContext.getResources().getIdentifier(UiUtils.getTemperatureIconName(data.temperature), "drawable", appContext.getPackageName()));
+        notificationBuilder.setSmallIcon(WeatherFormatter.Companion.getNotifIconResId(appContext, data.temperature));
 
         return true;
     }
@@ -481,8 +479,8 @@ public class Bastion7Service extends Service implements SharedPreferences.OnShar
         analytics = FirebaseAnalytics.getInstance(appContext);
         AppSettings.filesPath = this.getFilesDir().getAbsolutePath();
 
-        currentWeather = new WeatherData(0L, 0, 0L);
-        pendingWeather = new WeatherData(0L, 0, 0L);
+        currentWeather = new State(0L, 0, 0L);
+        pendingWeather = new State(0L, 0, 0L);
 
         KeyguardManager km = (KeyguardManager) appContext.getSystemService(Context.KEYGUARD_SERVICE);
         keyguardLocked = km.inKeyguardRestrictedInputMode();
@@ -520,7 +518,7 @@ public class Bastion7Service extends Service implements SharedPreferences.OnShar
         // Clearing running stops the interrupt calls. Nulling the widgets' service references
         // keeps them from using the destroyed service.
         running = false;
-        DetailWidget.setService(null);
+        DetailWidget1.setService(null);
         DetailWidget2.setService(null);
         DetailWidget3.setService(null);
         DetailWidget4.setService(null);
@@ -561,7 +559,22 @@ public class Bastion7Service extends Service implements SharedPreferences.OnShar
         return forecastUpdater;
     }
 
-    public final WeatherData getCurrentWeather() {
+    public final State getCurrentWeather() {
         return currentWeather;
+    }
+
+    /**
+     * The notification's menu button: opens the settings from the shade.
+     */
+    public static class Bastion7ServiceReceiver extends BroadcastReceiver {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if ("ACTION_NOTIFICATION_SETTINGS".equals(intent.getAction())) {
+                // The settings screen by its class name (the settings issue brings it into the build).
+                Intent settings = new Intent().setClassName(context, "ru.dorveto.livewallpapers.Settings.LiveWallpaperSettings");
+                settings.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                context.startActivity(settings);
+            }
+        }
     }
 }

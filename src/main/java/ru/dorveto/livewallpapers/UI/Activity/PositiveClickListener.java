@@ -1,0 +1,22 @@
+package ru.dorveto.livewallpapers.UI.Activity;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+
+/**
+ * Кнопка «Сцены» диалога «только в полной версии»: открывает магазин сцен и закрывает экран.
+ */
+class PositiveClickListener implements DialogInterface.OnClickListener {
+    private final TutorialFreeActivity activity;
+
+    PositiveClickListener(TutorialFreeActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        // The shop by its place in the new layer (the shop issue moves it there).
+        activity.startActivity(new Intent().setClassName(activity, "ru.dorveto.livewallpapers.presentation.ui.activities.ShopActivity"));
+        activity.finish();
+    }
+}
