@@ -42,8 +42,12 @@ public class ShowScreen {
     @Test
     @SuppressWarnings("unchecked")
     public void show() throws Exception {
-        Class<? extends Activity> screen =
-                (Class<? extends Activity>) Class.forName(System.getProperty("screen"));
+        Class<?> named = Class.forName(System.getProperty("screen"));
+        if (android.app.Service.class.isAssignableFrom(named)) {
+            showService((Class<? extends android.app.Service>) named);
+            return;
+        }
+        Class<? extends Activity> screen = (Class<? extends Activity>) named;
         Activity activity = Robolectric.buildActivity(screen).setup().visible().get();
         View root = activity.getWindow().getDecorView();
         System.out.println("Screen " + screen.getName() + ", title: " + activity.getTitle());
@@ -57,6 +61,30 @@ public class ShowScreen {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("Saved " + file.getAbsolutePath());
+    }
+
+    /**
+     * A service: started and bound as a screen binds it; after its update thread ran, prints the
+     * ongoing notification's texts and the broadcasts it sent.
+     */
+    private static void showService(Class<? extends android.app.Service> cls) throws Exception {
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        android.content.Intent intent = new android.content.Intent(app, cls);
+        org.robolectric.android.controller.ServiceController<? extends android.app.Service> controller =
+                Robolectric.buildService(cls, intent).create().startCommand(0, 1);
+        controller.get().onBind(intent);
+        Thread.sleep(3000);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        android.app.NotificationManager nm = app.getSystemService(android.app.NotificationManager.class);
+        System.out.println("Service " + cls.getName());
+        for (android.service.notification.StatusBarNotification posted : nm.getActiveNotifications()) {
+            System.out.println("Notification " + posted.getId());
+            print(posted.getNotification().contentView.apply(app, null), "  ");
+        }
+        for (android.content.Intent sent : org.robolectric.Shadows.shadowOf(app).getBroadcastIntents()) {
+            System.out.println("Broadcast " + sent.getAction() + " to " + sent.getComponent());
+        }
+        controller.destroy();
     }
 
     private static void print(View view, String indent) {
