@@ -69,6 +69,19 @@ public class ShowScreen {
      */
     private static void showService(Class<? extends android.app.Service> cls) throws Exception {
         android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        // the location in use, with a forecast made from now on the stand-in server
+        darksky.ForecastServer server = new darksky.ForecastServer();
+        AppSettings.darkSkyUrl = server.baseUrl();
+        ru.dorveto.livewallpapers.entities.LocationPoint lp = new ru.dorveto.livewallpapers.entities.LocationPoint(
+                59.94f, 30.31f, "Saint Petersburg", "Saint Petersburg, Russia", "spb", false);
+        long hour = 3600000L, now = System.currentTimeMillis() / hour * hour;
+        StringBuilder hourly = new StringBuilder();
+        for (int i = 0; i < 24; i++) {
+            hourly.append(i == 0 ? "" : ",").append("{\"time\":").append((now + i * hour) / 1000)
+                    .append(",\"summary\":\"cloudy\",\"temperature\":").append(5 + i % 6).append(",\"cloudCover\":0.8}");
+        }
+        server.serve(lp.getLat(), lp.getLng(), "{\"hourly\":{\"data\":[" + hourly + "]}}");
+        App.get(app).setLocationInUse(lp);
         android.content.Intent intent = new android.content.Intent(app, cls);
         org.robolectric.android.controller.ServiceController<? extends android.app.Service> controller =
                 Robolectric.buildService(cls, intent).create().startCommand(0, 1);
@@ -85,6 +98,7 @@ public class ShowScreen {
             System.out.println("Broadcast " + sent.getAction() + " to " + sent.getComponent());
         }
         controller.destroy();
+        server.stop();
     }
 
     private static void print(View view, String indent) {

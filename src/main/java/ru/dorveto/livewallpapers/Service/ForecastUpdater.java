@@ -63,12 +63,15 @@ public class ForecastUpdater {
         if (name != null) {
             locationName = name;
         }
-        updateTime = forecast.getDownloadTime();
+        long downloadTime = forecast.getDownloadTime();
+        boolean nowDownloading = forecast.isDownloading();
+        // загрузка началась, закончилась или принесла новый прогноз
+        boolean changed = nowDownloading != downloading || downloadTime != updateTime;
+        updateTime = downloadTime;
+        downloading = nowDownloading;
         dataMissing = updateTime == 0;
         weatherSource = data.source;
-        boolean nowDownloading = forecast.isDownloading();
-        if (nowDownloading != downloading) {
-            downloading = nowDownloading;
+        if (changed) {
             notifier.onModeChanged(downloading ? ServiceStatus.LOADING : ServiceStatus.STOPPED);
         }
         data.condition = !dataMissing ? 0 : downloading ? ServiceStatus.LOADING : ServiceStatus.NO_DATA;

@@ -4,7 +4,13 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.NotificationManager;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.view.View;
+import android.widget.TextView;
+
+import darksky.ForecastServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -18,12 +24,16 @@ import org.robolectric.android.controller.ServiceController;
 import java.util.ArrayList;
 import java.util.List;
 
+import ru.dorveto.livewallpapers.App;
 import ru.dorveto.livewallpapers.AppSettings;
+import ru.dorveto.livewallpapers.R;
 import ru.dorveto.livewallpapers.UI.Activity.TutorialFreeActivity;
+import ru.dorveto.livewallpapers.entities.LocationPoint;
 import ru.dorveto.livewallpapers.entities.State;
 
 @RunWith(RobolectricTestRunner.class)
 public class Bastion7ServiceTest {
+    private final ForecastServer server = new ForecastServer();
     private ServiceController<Bastion7Service> controller;
     private Bastion7Service service;
     private final List<State> received = new ArrayList<>();
@@ -37,6 +47,9 @@ public class Bastion7ServiceTest {
             received.add(data);
         }
     };
+
+    public Bastion7ServiceTest() throws Exception {
+    }
 
     @Before
     public void bind() throws Exception {
@@ -52,9 +65,87 @@ public class Bastion7ServiceTest {
 
     @After
     public void unbind() {
+        server.stop();
         controller.destroy();
+        AppSettings.isCelsius = true;
+        AppSettings.windSpeedUnit = 0;
+        AppSettings.notificationEnabled = true;
+        AppSettings.backgroundBrightness = 0f;
         AppSettings.wallpaperActive = false;
         AppSettings.tutorialFreeShown = false;
+    }
+
+    private static String entry(long time) {
+        return "{\"time\":" + time / 1000 + ",\"summary\":\"clear\",\"temperature\":10,\"windSpeed\":4,\"windBearing\":90}";
+    }
+
+    /** The location in use gets a forecast of 10 °C, wind 4 m/s from the east, from the stand-in server. */
+    private void forecastDownloaded() throws Exception {
+        AppSettings.darkSkyUrl = server.baseUrl();
+        long now = System.currentTimeMillis();
+        LocationPoint lp = new LocationPoint(55.75f, 37.62f, "Moscow", "Moscow, Russia", "moscow", false);
+        server.serve(lp.getLat(), lp.getLng(), "{\"currently\":" + entry(now - 1800000) + ",\"hourly\":{\"data\":["
+                + entry(now + 1800000) + "," + entry(now + 5400000) + "]}}");
+        App app = App.get(service);
+        app.setLocationInUse(lp);
+        service.setForecastCallback(observer);
+        service.refreshWeather();
+        for (int i = 0; i < 500 && app.stateManager(lp).getDownloadTime() == 0; i++) Thread.sleep(20);
+        service.refreshWeather();
+        AppSettings.widgetUpdateRequested = true;
+        service.updateWidgetsAndNotifications();
+    }
+
+    private View notification() {
+        NotificationManager nm = service.getSystemService(NotificationManager.class);
+        android.app.Notification n = shadowOf(nm).getNotification(101);
+        return n == null ? null : n.contentView.apply(service, null);
+    }
+
+    private static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void boundServicePublishesForecastToObserverNotificationAndWidgets() throws Exception {
+        AppSettings.isCelsius = false;
+        AppSettings.windSpeedUnit = 1;
+        forecastDownloaded();
+        // the pipeline's weights are float sums of epoch times: about the forecast's 10 °C
+        assertEquals(10f, received.get(received.size() - 1).temperature, 1f);
+        View view = notification();
+        assertEquals(Math.round(service.getCurrentWeather().temperature * 1.8f + 32) + "°", text(view, R.id.tempTV));
+        // the pipeline fills no wind into the current state: only its units show
+        assertTrue(text(view, R.id.windTv).endsWith(" mph, N"));
+        assertEquals("Moscow", text(view, R.id.locationTV));
+        List<String> updated = new ArrayList<>();
+        for (Intent sent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+            updated.add(sent.getComponent().getShortClassName());
+        }
+        for (int n = 1; n <= 5; n++) {
+            assertTrue(updated.contains(".remote.widgets.providers.DetailWidget" + n));
+        }
+        AppSettings.notificationEnabled = false;
+        AppSettings.widgetUpdateRequested = true;
+        service.updateWidgetsAndNotifications();
+        assertNull(notification());
+    }
+
+    @Test
+    public void notificationColoursFollowBackgroundBrightness() throws Exception {
+        AppSettings.backgroundBrightness = 0.75f;
+        forecastDownloaded();
+        View view = notification();
+        int light = service.getResources().getColor(R.color.notification_light);
+        assertEquals(light, ((TextView) view.findViewById(R.id.tempTV)).getCurrentTextColor());
+        assertEquals(0xFF3F3F3F, ((ColorDrawable) view.getBackground()).getColor());
+        AppSettings.backgroundBrightness = -1f;
+        AppSettings.widgetUpdateRequested = true;
+        service.updateWidgetsAndNotifications();
+        view = notification();
+        assertEquals(0, ((ColorDrawable) view.getBackground()).getColor() >>> 24);
+        assertEquals(service.getResources().getColor(R.color.notification_dark),
+                ((TextView) view.findViewById(R.id.tempTV)).getCurrentTextColor());
     }
 
     @Test

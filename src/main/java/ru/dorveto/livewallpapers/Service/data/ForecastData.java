@@ -4,14 +4,19 @@ import android.content.Context;
 
 import java.util.TimeZone;
 
+import ru.dorveto.livewallpapers.App;
+import ru.dorveto.livewallpapers.core.api.StateManagerStatusListener;
+import ru.dorveto.livewallpapers.entities.LocationPoint;
 import ru.dorveto.livewallpapers.entities.State;
+import ru.dorveto.livewallpapers.statecore.StateManager;
 
 /**
  * Источник данных сервиса: прогноз места, погода которого показывается (конвейер погоды), и часы
  * сервиса. Данные устаревают, когда пришёл новый прогноз или их объявили недействительными.
  */
-public class ForecastData {
+public class ForecastData implements StateManagerStatusListener {
     private final Context context;
+    private volatile boolean downloading;
     private long dataTime;
     private long lastDownloadTime;
     private boolean invalid = true;
@@ -19,6 +24,21 @@ public class ForecastData {
 
     public ForecastData(Context context) {
         this.context = context.getApplicationContext();
+        App.get(context).getStatusListeners().add(this);
+    }
+
+    /** Статус загрузки прогноза: 1 загрузка, 2 загружено, 4 ошибка. */
+    @Override
+    public void onStatusChanged(int status, LocationPoint locationPoint) {
+        if (locationPoint == App.get(context).getLocationInUse()) {
+            downloading = status == 1;
+        }
+    }
+
+    /** Прогноз места, погода которого показывается; null, пока место не известно. */
+    private StateManager manager() {
+        LocationPoint point = App.get(context).getLocationInUse();
+        return point == null ? null : App.get(context).stateManager(point);
     }
 
     /**
@@ -27,7 +47,16 @@ public class ForecastData {
      * @return имя места или null, пока место не известно
      */
     public static String fillState(Context context, State state) {
-        return null;
+        App app = App.get(context);
+        LocationPoint point = app.getLocationInUse();
+        if (point == null) {
+            return null;
+        }
+        // filled into a fresh state: the forecast adds its temperature to what the state holds
+        State filled = new State(state.time, state.source, state.createdTime);
+        app.stateManager(point).fillState(filled);
+        state.copyFrom(filled);
+        return point.getName();
     }
 
     public String fill(State state) {
@@ -36,19 +65,25 @@ public class ForecastData {
 
     /** Время загрузки прогноза места, 0 если его нет. */
     public long getDownloadTime() {
-        return 0;
+        StateManager manager = manager();
+        return manager == null ? 0 : manager.getDownloadTime();
     }
 
     public boolean isDownloading() {
-        return false;
+        return downloading;
     }
 
     /** Загрузить прогноз места заново. */
     public void refresh() {
+        StateManager manager = manager();
+        if (manager != null) {
+            manager.refresh();
+        }
     }
 
     public TimeZone getTimeZone() {
-        return TimeZone.getDefault();
+        LocationPoint point = App.get(context).getLocationInUse();
+        return point == null ? TimeZone.getDefault() : point.getTimeZone();
     }
 
     public void invalidate() {
@@ -56,7 +91,7 @@ public class ForecastData {
     }
 
     public long getCurrentTime() {
-        return System.currentTimeMillis();
+        return App.get(context).getTimeManager().currentTime();
     }
 
     /** Готовит данные к публикации на текущее время. */

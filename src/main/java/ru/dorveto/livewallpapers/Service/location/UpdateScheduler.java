@@ -2,6 +2,9 @@ package ru.dorveto.livewallpapers.Service.location;
 
 import android.content.Context;
 
+import ru.dorveto.livewallpapers.App;
+import ru.dorveto.livewallpapers.entities.LocationPoint;
+
 /**
  * Следит за местом, погода которого показывается (App.locationInUse): перед каждой публикацией
  * сверяет его и сообщает слушателю новое место.
@@ -10,6 +13,9 @@ public class UpdateScheduler {
     private final Context context;
     private final ForecastListener listener;
     public boolean locationEnabled;
+    private LocationPoint lastPoint;
+    private float lastLat;
+    private float lastLng;
 
     public UpdateScheduler(Context context, ForecastListener listener) {
         this.context = context.getApplicationContext();
@@ -17,5 +23,13 @@ public class UpdateScheduler {
     }
 
     public void reset() {
+        LocationPoint point = App.get(context).getLocationInUse();
+        locationEnabled = point != null;
+        if (point != null && (point != lastPoint || point.getLat() != lastLat || point.getLng() != lastLng)) {
+            lastPoint = point;
+            lastLat = point.getLat();
+            lastLng = point.getLng();
+            listener.onLocationUpdate(lastLat, lastLng, point.getName(), !point.getFindBySearch());
+        }
     }
 }
