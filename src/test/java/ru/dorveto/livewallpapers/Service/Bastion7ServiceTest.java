@@ -90,7 +90,7 @@ public class Bastion7ServiceTest {
         app.setLocationInUse(lp);
         service.setForecastCallback(observer);
         service.refreshWeather();
-        for (int i = 0; i < 500 && app.stateManager(lp).getDownloadTime() == 0; i++) Thread.sleep(20);
+        for (int i = 0; i < 500 && (app.stateManager(lp).getDownloadTime() == 0 || service.getWeatherSource().isDownloading()); i++) Thread.sleep(20);
         service.refreshWeather();
         AppSettings.widgetUpdateRequested = true;
         service.updateWidgetsAndNotifications();
@@ -125,6 +125,10 @@ public class Bastion7ServiceTest {
         for (int n = 1; n <= 5; n++) {
             assertTrue(updated.contains(".remote.widgets.providers.DetailWidget" + n));
         }
+        // light path: no request and a recent update refresh widgets 2 and 3 only
+        shadowOf(RuntimeEnvironment.getApplication()).clearBroadcastIntents();
+        service.updateWidgetsAndNotifications();
+        assertEquals(2, shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().size());
         AppSettings.notificationEnabled = false;
         AppSettings.widgetUpdateRequested = true;
         service.updateWidgetsAndNotifications();
@@ -146,6 +150,19 @@ public class Bastion7ServiceTest {
         assertEquals(0, ((ColorDrawable) view.getBackground()).getColor() >>> 24);
         assertEquals(service.getResources().getColor(R.color.notification_dark),
                 ((TextView) view.findViewById(R.id.tempTV)).getCurrentTextColor());
+    }
+
+    @Test
+    public void screenOffStopsAndScreenOnRestartsUpdates() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(service.keyguardLocked);
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertFalse(service.keyguardLocked);
+        for (int i = 0; i < 200 && !service.running; i++) Thread.sleep(5);
+        assertTrue("update thread started again", service.running);
     }
 
     @Test
