@@ -42,8 +42,12 @@ public class ShowScreen {
     @Test
     @SuppressWarnings("unchecked")
     public void show() throws Exception {
-        Class<? extends Activity> screen =
-                (Class<? extends Activity>) Class.forName(System.getProperty("screen"));
+        Class<?> named = Class.forName(System.getProperty("screen"));
+        if (android.app.Service.class.isAssignableFrom(named)) {
+            showService((Class<? extends android.app.Service>) named);
+            return;
+        }
+        Class<? extends Activity> screen = (Class<? extends Activity>) named;
         LocationRun.before();
         Activity activity = Robolectric.buildActivity(screen).setup().visible().get();
         LocationRun.after(activity);
@@ -59,6 +63,44 @@ public class ShowScreen {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("Saved " + file.getAbsolutePath());
+    }
+
+    /**
+     * A service: started and bound as a screen binds it; after its update thread ran, prints the
+     * ongoing notification's texts and the broadcasts it sent.
+     */
+    private static void showService(Class<? extends android.app.Service> cls) throws Exception {
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        // the location in use, with a forecast made from now on the stand-in server
+        darksky.ForecastServer server = new darksky.ForecastServer();
+        AppSettings.darkSkyUrl = server.baseUrl();
+        ru.dorveto.livewallpapers.entities.LocationPoint lp = new ru.dorveto.livewallpapers.entities.LocationPoint(
+                59.94f, 30.31f, "Saint Petersburg", "Saint Petersburg, Russia", "spb", false);
+        long hour = 3600000L, now = System.currentTimeMillis() / hour * hour;
+        StringBuilder hourly = new StringBuilder();
+        for (int i = 0; i < 24; i++) {
+            hourly.append(i == 0 ? "" : ",").append("{\"time\":").append((now + i * hour) / 1000)
+                    .append(",\"summary\":\"cloudy\",\"temperature\":").append(5 + i % 6).append(",\"cloudCover\":0.8}");
+        }
+        server.serve(lp.getLat(), lp.getLng(), "{\"hourly\":{\"data\":[" + hourly + "]}}");
+        App.get(app).setLocationInUse(lp);
+        android.content.Intent intent = new android.content.Intent(app, cls);
+        org.robolectric.android.controller.ServiceController<? extends android.app.Service> controller =
+                Robolectric.buildService(cls, intent).create().startCommand(0, 1);
+        controller.get().onBind(intent);
+        Thread.sleep(3000);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        android.app.NotificationManager nm = app.getSystemService(android.app.NotificationManager.class);
+        System.out.println("Service " + cls.getName());
+        for (android.service.notification.StatusBarNotification posted : nm.getActiveNotifications()) {
+            System.out.println("Notification " + posted.getId());
+            print(posted.getNotification().contentView.apply(app, null), "  ");
+        }
+        for (android.content.Intent sent : org.robolectric.Shadows.shadowOf(app).getBroadcastIntents()) {
+            System.out.println("Broadcast " + sent.getAction() + " to " + sent.getComponent());
+        }
+        controller.destroy();
+        server.stop();
     }
 
     private static void print(View view, String indent) {
