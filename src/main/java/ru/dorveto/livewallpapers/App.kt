@@ -2,8 +2,10 @@ package ru.dorveto.livewallpapers
 
 import android.app.Application
 import android.content.Context
+import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import debug.log.Logger
+import ru.dorveto.livewallpapers.Settings.SettingsHandler
 import ru.dorveto.livewallpapers.core.api.StateManagerStatusListener
 import ru.dorveto.livewallpapers.core.api.TimeManager
 import ru.dorveto.livewallpapers.core.api.WeatherDownloader
@@ -37,6 +39,8 @@ class App : Application(), StateManagerStatusListener {
 
     override fun onCreate() {
         super.onCreate()
+        // the stored settings, for the wallpaper and screens before the service starts
+        SettingsHandler.applySettings(null, "", this, FirebaseAnalytics.getInstance(this))
         weatherDownloader = WeatherDownloaderImpl(this, timeManager, this)
         savedResponses = WeatherResponsesJson.load(this)?.responses ?: arrayOf()
         fetchRemoteConfig()

@@ -1,11 +1,12 @@
 package ru.dorveto.livewallpapers
 
+import ru.dorveto.livewallpapers.Service.LicenseManager
 import ru.dorveto.livewallpapers.domain.location.LocationManager
 
 /**
  * The app's parts, reached through App.forContext (or App.getComponent, the same thing).
  */
-class AppComponent(app: App) {
+class AppComponent(private val app: App) {
     private val locationManager = LocationManager(app)
 
     fun locationComponent() = this
@@ -13,4 +14,11 @@ class AppComponent(app: App) {
     fun locationManager() = locationManager
 
     fun getLocationManager() = locationManager
+
+    fun billing() = this
+
+    // Pro is bought when the licence manager holds a purchase from billing
+    fun status() = BillingStatus(LicenseManager(app).getLocation().isAvailable)
+
+    class BillingStatus(val isBoughtPro: Boolean)
 }

@@ -49,7 +49,11 @@ public class ShowScreen {
         }
         Class<? extends Activity> screen = (Class<? extends Activity>) named;
         LocationRun.before();
-        Activity activity = Robolectric.buildActivity(screen).setup().visible().get();
+        android.content.Intent intent = new android.content.Intent(org.robolectric.RuntimeEnvironment.getApplication(), screen);
+        if (System.getenv("PAGE") != null) { // PAGE=<key>: the settings sub-screen of that key
+            intent.setAction(android.content.Intent.ACTION_VIEW).putExtra("page", System.getenv("PAGE"));
+        }
+        Activity activity = Robolectric.buildActivity(screen, intent).setup().visible().get();
         LocationRun.after(activity);
         View root = activity.getWindow().getDecorView();
         System.out.println("Screen " + screen.getName() + ", title: " + activity.getTitle());

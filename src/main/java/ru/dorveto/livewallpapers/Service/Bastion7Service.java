@@ -32,6 +32,7 @@ import ru.dorveto.livewallpapers.Service.data.ForecastData;
 import ru.dorveto.livewallpapers.Service.forecast.status.ServiceStatus;
 import ru.dorveto.livewallpapers.Service.location.ForecastListener;
 import ru.dorveto.livewallpapers.Service.location.UpdateScheduler;
+import ru.dorveto.livewallpapers.Settings.LiveWallpaperSettings;
 import ru.dorveto.livewallpapers.Settings.SettingsHandler;
 import ru.dorveto.livewallpapers.UI.Activity.TutorialFreeActivity;
 import ru.dorveto.livewallpapers.entities.State;
@@ -570,8 +571,7 @@ public class Bastion7Service extends Service implements SharedPreferences.OnShar
         @Override
         public void onReceive(Context context, Intent intent) {
             if ("ACTION_NOTIFICATION_SETTINGS".equals(intent.getAction())) {
-                // The settings screen by its class name (the settings issue brings it into the build).
-                Intent settings = new Intent().setClassName(context, "ru.dorveto.livewallpapers.Settings.LiveWallpaperSettings");
+                Intent settings = new Intent(context, LiveWallpaperSettings.class);
                 settings.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(settings);
             }

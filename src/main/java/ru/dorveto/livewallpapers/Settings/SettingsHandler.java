@@ -12,7 +12,7 @@ import ru.dorveto.livewallpapers.AppSettings;
 import ru.dorveto.livewallpapers.R;
 
 /**
- * Переносит настройки в AppSettings: все (key "") или одну изменённую; изменённую сообщает в
+ * Переносит настройки в AppSettings (единицы, солнце, источник погоды): все (key "") или одну изменённую; изменённую сообщает в
  * аналитику и помечает данные изменёнными, чтобы сервис опубликовал погоду заново.
  */
 public class SettingsHandler {
@@ -30,6 +30,31 @@ public class SettingsHandler {
         }
         if (all || key.equals(context.getString(R.string.tutorial_free_lwp_key))) {
             AppSettings.tutorialFreeShown = prefs.getBoolean(context.getString(R.string.tutorial_free_lwp_key), AppSettings.tutorialFreeShown);
+        }
+        String wind = context.getString(R.string.wind_speed_units_key);
+        if (all || key.equals(wind)) {
+            AppSettings.windSpeedUnit = Integer.parseInt(prefs.getString(wind, String.valueOf(AppSettings.windSpeedUnit)));
+        }
+        String pressure = context.getString(R.string.pressure_units_key);
+        if (all || key.equals(pressure)) {
+            AppSettings.pressureUnit = Integer.parseInt(prefs.getString(pressure, String.valueOf(AppSettings.pressureUnit)));
+        }
+        String sun = context.getString(R.string.manual_display_sun_key);
+        if (all || key.equals(sun)) {
+            AppSettings.manualSunPosition = prefs.getFloat(sun, AppSettings.manualSunPosition);
+        }
+        // источник погоды и ключи источников (экран выбора источника)
+        String source = context.getString(R.string.weather_source_key);
+        if (all || key.equals(source)) {
+            AppSettings.weatherSource = prefs.getInt(source, AppSettings.weatherSource);
+        }
+        String firstKey = context.getString(R.string.first_source_key);
+        if (all || key.equals(firstKey)) {
+            AppSettings.firstSourceKey = prefs.getString(firstKey, AppSettings.firstSourceKey);
+        }
+        String secondKey = context.getString(R.string.second_source_key);
+        if (all || key.equals(secondKey)) {
+            AppSettings.secondSourceKey = prefs.getString(secondKey, AppSettings.secondSourceKey);
         }
         if (!all) {
             Map<String, ?> values = prefs.getAll();

@@ -1,10 +1,17 @@
 package ru.dorveto.livewallpapers.format
 
+import android.app.Activity
 import android.content.Context
+import android.content.Intent
+import android.net.Uri
+import com.google.firebase.analytics.FirebaseAnalytics
+import ru.dorveto.livewallpapers.R
+import ru.dorveto.livewallpapers.Service.ServiceHelper
+import ru.dorveto.livewallpapers.Settings.SettingsHandler
 import java.io.File
 
 /**
- * Files of the app in its private files folder.
+ * Files of the app in its private files folder, and the settings it keeps.
  */
 object AppStorage {
     // The text of dir/name, empty when the file does not exist
@@ -17,5 +24,21 @@ object AppStorage {
         val folder = File(context.filesDir, dir)
         folder.mkdirs()
         File(folder, name).writeText(text)
+    }
+
+    /**
+     * Leaving the settings: the stored preferences go to AppSettings when they may have changed,
+     * and the ad helper (when the service made one) is told, as ServiceHelper.updateSettings.
+     */
+    fun save(context: Context, settingsMayChange: Boolean, showAd: Boolean) {
+        if (settingsMayChange) {
+            SettingsHandler.applySettings(null, "", context, FirebaseAnalytics.getInstance(context))
+        }
+        ServiceHelper.getInstance()?.updateSettings(showAd, settingsMayChange)
+    }
+
+    // "Rate me": this app's page in the store
+    fun handleSettingsClick(activity: Activity) {
+        activity.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(activity.getString(R.string.app_link))))
     }
 }

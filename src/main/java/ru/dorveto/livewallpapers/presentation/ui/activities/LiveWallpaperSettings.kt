@@ -2,7 +2,6 @@ package ru.dorveto.livewallpapers.presentation.ui.activities
 
 import android.os.Bundle
 import android.support.v7.app.AppCompatActivity
-import com.PinkiePie
 import com.yandex.mobile.ads.AdEventListener
 import com.yandex.mobile.ads.AdRequest
 import com.yandex.mobile.ads.AdView
@@ -57,10 +56,7 @@ class LiveWallpaperSettings : AppCompatActivity() {
             if (!adInitialized) {
                 setupAds()
             }
-            // throws if the ad view or the ad request was never set up
-            mAdView
-            mAdRequest
-            PinkiePie.DianePie()
+            mAdView.loadAd(mAdRequest)
         }
     }
 
@@ -72,5 +68,9 @@ class LiveWallpaperSettings : AppCompatActivity() {
     }
 
     private fun setupAds() {
+        mAdView = findViewById(R.id.adView)!!
+        mAdView.setAdEventListener(adListener)
+        mAdRequest = AdRequest.builder().build()
+        adInitialized = true
     }
 }

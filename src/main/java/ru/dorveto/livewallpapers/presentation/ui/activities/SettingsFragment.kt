@@ -1,16 +1,19 @@
 package ru.dorveto.livewallpapers.presentation.ui.activities
 
 import android.content.Intent
+import android.content.SharedPreferences
 import android.os.Bundle
 import android.preference.CheckBoxPreference
 import android.preference.Preference
 import android.preference.PreferenceFragment
 import android.preference.PreferenceScreen
 import android.text.TextUtils
+import com.google.firebase.analytics.FirebaseAnalytics
 import ru.dorveto.livewallpapers.R
+import ru.dorveto.livewallpapers.Settings.SettingsHandler
 import ru.dorveto.livewallpapers.presentation.ui.custom.AutoSeekBarPreference
 
-class SettingsFragment : PreferenceFragment() {
+class SettingsFragment : PreferenceFragment(), SharedPreferences.OnSharedPreferenceChangeListener {
 
     private var showObjectsPrefs = false
     private var pendingPage: String? = null
@@ -82,6 +85,18 @@ class SettingsFragment : PreferenceFragment() {
 
     override fun onResume() {
         super.onResume()
+        preferenceManager.sharedPreferences.registerOnSharedPreferenceChangeListener(this)
+        summaries.updateSummaries(activity)
+    }
+
+    override fun onPause() {
+        super.onPause()
+        preferenceManager.sharedPreferences.unregisterOnSharedPreferenceChangeListener(this)
+    }
+
+    // A changed preference reaches AppSettings through the settings handler, then the summaries follow it.
+    override fun onSharedPreferenceChanged(prefs: SharedPreferences?, key: String?) {
+        SettingsHandler.applySettings(prefs, key, activity, FirebaseAnalytics.getInstance(activity))
         summaries.updateSummaries(activity)
     }
 
@@ -102,6 +117,6 @@ class SettingsFragment : PreferenceFragment() {
         var manualSunPref: AutoSeekBarPreference? = null
             private set
 
-        val summaries = SettingsSummaries()
+        val summaries = SettingsSummaries
     }
 }

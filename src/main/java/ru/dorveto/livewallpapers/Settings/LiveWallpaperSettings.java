@@ -7,6 +7,7 @@ import android.support.v7.app.AppCompatActivity;
 
 import ru.dorveto.livewallpapers.R;
 import ru.dorveto.livewallpapers.Service.ServiceHelper;
+import ru.dorveto.livewallpapers.presentation.ui.activities.SettingsFragment;
 
 public class LiveWallpaperSettings extends AppCompatActivity {
 
@@ -39,8 +40,8 @@ public class LiveWallpaperSettings extends AppCompatActivity {
         try {
             actionBar.setTitle("Release by Alex Sample");
             settingsFragment = new SettingsFragment();
-            // handleIntent's result decides whether the settings transition is played on entry.
-            boolean anim = settingsFragment.handleIntent(getIntent());
+            // readPageFromIntent's result decides whether the settings transition is played on entry.
+            boolean anim = settingsFragment.readPageFromIntent(getIntent());
             getFragmentManager().beginTransaction().replace(android.R.id.content, settingsFragment).commit();
             if (anim) {
                 overridePendingTransition(R.anim.settings_in, R.anim.settings_out);

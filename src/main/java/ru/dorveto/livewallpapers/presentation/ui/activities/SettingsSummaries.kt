@@ -54,9 +54,9 @@ object SettingsSummaries {
                 else unitsSummary +
                         context.getString(R.string.weather_units_temperature_fahrenheit)
                 unitsSummary = "$unitsSummary, "
-                // windUnit 0 is m/s and 1 is mph; any other value falls through to km/h.
-                unitsSummary = if (AppSettings.windUnit == 0) unitsSummary +
-                        context.getString(R.string.mps) else if (AppSettings.windUnit == 1) unitsSummary +
+                // windSpeedUnit 0 is m/s and 1 is mph; any other value falls through to km/h.
+                unitsSummary = if (AppSettings.windSpeedUnit == 0) unitsSummary +
+                        context.getString(R.string.mps) else if (AppSettings.windSpeedUnit == 1) unitsSummary +
                         context.getString(R.string.mph) else unitsSummary +
                         context.getString(R.string.kmph)
                 unitsSummary = "$unitsSummary, "

@@ -1,0 +1,100 @@
+package ru.dorveto.livewallpapers.presentation.ui.activities;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.preference.CheckBoxPreference;
+import android.preference.ListPreference;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.Spinner;
+
+import com.android.billingclient.api.Purchase;
+import com.yandex.mobile.ads.AdView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Collections;
+
+import ru.dorveto.livewallpapers.AppSettings;
+import ru.dorveto.livewallpapers.R;
+import ru.dorveto.livewallpapers.Service.LicenseManager;
+import ru.dorveto.livewallpapers.Settings.SettingsHandler;
+import ru.dorveto.livewallpapers.entities.LocationPoint;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class SettingsTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @After
+    public void reset() {
+        AppSettings.isCelsius = true;
+        AppSettings.windSpeedUnit = AppSettings.pressureUnit = AppSettings.weatherSource = 0;
+        AppSettings.manualSunPosition = -1f;
+    }
+
+    @Test
+    public void changedSettingsReachAppSettingsAndSummaries() throws Exception {
+        LiveWallpaperSettings screen = Robolectric.buildActivity(LiveWallpaperSettings.class).setup().get();
+        assertNotNull(((AdView) screen.findViewById(R.id.adView)).request); // unpaid: banner requested
+        SettingsFragment fragment = (SettingsFragment) screen.getFragmentManager().findFragmentById(R.id.settings_container);
+        ((CheckBoxPreference) fragment.findPreference("temperature_units")).setChecked(false);
+        ((ListPreference) fragment.findPreference("wind_speed_units")).setValue("2");
+        ((ListPreference) fragment.findPreference("pressure_units")).setValue("1");
+        assertEquals(2, AppSettings.windSpeedUnit);
+        assertEquals("°F, km/h, mmHg", SettingsFragment.Companion.getWeatherUnitsPref().getSummary().toString());
+        SettingsFragment.Companion.getScreenParallaxPref().setChecked(true);
+        assertFalse(SettingsFragment.Companion.getAutoScrollPref().isEnabled());
+        assertFalse(SettingsFragment.Companion.getScreenParallaxPositionPref().isEnabled());
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putFloat("manual_display_sun", 0.875f).commit();
+        assertEquals("Sun position (↓-20°)", SettingsFragment.Companion.getManualSunPref().getTitle().toString());
+
+        new LicenseManager(app).updatePurchases(Collections.singletonList(new Purchase("{\"productId\":\"pro\"}", "")));
+        screen = Robolectric.buildActivity(LiveWallpaperSettings.class).setup().get();
+        assertNull(((AdView) screen.findViewById(R.id.adView)).request); // pro: no banner
+    }
+
+    @Test
+    public void pageExtraOpensThatSubScreen() {
+        for (Class<? extends Activity> cls : java.util.Arrays.asList(LiveWallpaperSettings.class,
+                ru.dorveto.livewallpapers.Settings.LiveWallpaperSettings.class)) {
+            Intent intent = new Intent(app, cls).setAction(Intent.ACTION_VIEW).putExtra("page", "weather_units");
+            Activity screen = Robolectric.buildActivity(cls, intent).setup().get();
+            assertEquals("Units", screen.getTitle().toString());
+            assertEquals(R.anim.settings_in, shadowOf(screen).getPendingTransitionEnterAnimationResourceId());
+        }
+    }
+
+    @Test
+    public void chosenSourceAndKeyAreSavedForDownload() {
+        WeatherSourceActivity screen = Robolectric.buildActivity(WeatherSourceActivity.class).setup().visible().get();
+        EditText key = screen.findViewById(R.id.keyEditText);
+        assertEquals(View.GONE, key.getVisibility());
+        ((Spinner) screen.findViewById(R.id.spinner)).setSelection(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, key.getVisibility());
+        key.setText("abc123");
+        screen.findViewById(R.id.getKeyButton).performClick();
+        assertEquals(app.getResources().getStringArray(R.array.weather_source_key_pages)[2],
+                shadowOf(screen).getNextStartedActivity().getDataString());
+        screen.findViewById(R.id.saveButton).performClick();
+        assertTrue(screen.isFinishing());
+        assertEquals("abc123", AppSettings.secondSourceKey);
+        LocationPoint point = new LocationPoint(1f, 2f, "a", "a", "a", false);
+        assertEquals(4, point.getForecastSourceForDownload());
+        assertEquals(4, point.getWeatherSourceForDownload());
+        AppSettings.weatherSource = 0;
+        SettingsHandler.applySettings(null, "", app, null); // stored: loaded again at start
+        assertEquals(2, AppSettings.weatherSource);
+    }
+}
