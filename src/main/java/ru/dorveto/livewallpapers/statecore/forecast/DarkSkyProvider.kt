@@ -111,8 +111,9 @@ class DarkSkyProvider: WeatherProvider() {
 
     override fun buildUrl(location: LocationPoint): String {
         // SI units; minutely data is excluded and hourly data extended. The language parameter is
-        // added only for listed locales.
-        return "${AppSettings.darkSkyUrl}${BuildConfig.DARKSKY_API_KEY}/${location.lat},${location.lng}?exclude=minutely&extend=hourly&units=si${getLanguageParam()}"
+        // added only for listed locales. The user's own key serves the source that takes one (1).
+        val key = if (AppSettings.weatherSource == 1 && AppSettings.firstSourceKey.isNotEmpty()) AppSettings.firstSourceKey else BuildConfig.DARKSKY_API_KEY
+        return "${AppSettings.darkSkyUrl}${key}/${location.lat},${location.lng}?exclude=minutely&extend=hourly&units=si${getLanguageParam()}"
     }
 
     override fun parseResponse(responseString: String, response: WeatherResponse?, location: LocationPoint): ServerResponse {

@@ -28,6 +28,7 @@ import ru.dorveto.livewallpapers.R;
 import ru.dorveto.livewallpapers.Service.LicenseManager;
 import ru.dorveto.livewallpapers.Settings.SettingsHandler;
 import ru.dorveto.livewallpapers.entities.LocationPoint;
+import ru.dorveto.livewallpapers.statecore.forecast.DarkSkyProvider;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -96,5 +97,11 @@ public class SettingsTest {
         AppSettings.weatherSource = 0;
         SettingsHandler.applySettings(null, "", app, null); // stored: loaded again at start
         assertEquals(2, AppSettings.weatherSource);
+        // The first source's key is the one its downloads use
+        AppSettings.weatherSource = 1;
+        AppSettings.firstSourceKey = "k1";
+        assertTrue(new DarkSkyProvider().buildUrl(point).contains("/k1/"));
+        AppSettings.weatherSource = 0;
+        AppSettings.firstSourceKey = "";
     }
 }
