@@ -102,15 +102,36 @@ class WeatherResponse(
             // k blends cloudiness: k = 0 keeps m, and k = 1 takes current.cloudiness.
             val k = (fX0 / State.BORDER_PRECIPATION).toDouble()
             state.source = current.source
-            if (fX0 > 0.0f) {
-                state.precipitationType = current.precipitationType
-            }
+            // The other readings are those of the forecast point whose period holds state.time.
+            val point = inputStates[countHours]
+            state.precipitationType = if (fX0 > 0.0f) point.precipitationType else 0
+            state.precipitation = fX0
+            state.temperatureFeelsLike = point.temperatureFeelsLike
+            state.description = point.description
+            state.windSpeed = point.windSpeed
+            state.windDirection = point.windDirection
+            state.humidity = point.humidity
+            state.pressure = point.pressure
+            state.fog = point.fog
+            state.dewpointTemperature = point.dewpointTemperature
+            state.precipitationProbability = point.precipitationProbability
+            state.thunder = point.thunder
 
             var m = current.setInterval(3, inputStates)
             state.cloudiness = (m * (1.0 - k) + current.cloudiness * k).toFloat()
             state.sunRise = current.sunRise
             state.sunSet = current.sunSet
+            state.setWeatherType()
             fX0 = inputStates[0].time.toFloat()
+
+            // A state at exactly state.time would weigh infinitely below: its temperature is taken.
+            val exact = inputStates.firstOrNull { it.time == state.time && it.temperature != 0.0f }
+            if (exact != null) {
+                state.temperature = state.temperature + exact.temperature
+                returnData.weight = 1.0f
+                returnData.currentTemp = inputStates.map { it.temperature }.average().toFloat()
+                return returnData
+            }
 
             // Each state with nonzero temperature adds (t_i - t_0) / (t_i - state.time). Example:
             // t_0 = 0, t_i = 100, state.time = 50 gives 2. The first state always adds 0.

@@ -115,8 +115,8 @@ public class Bastion7ServiceTest {
         assertEquals(10f, received.get(received.size() - 1).temperature, 1f);
         View view = notification();
         assertEquals(Math.round(service.getCurrentWeather().temperature * 1.8f + 32) + "°", text(view, R.id.tempTV));
-        // the pipeline fills no wind into the current state: only its units show
-        assertTrue(text(view, R.id.windTv).endsWith(" mph, N"));
+        // 4 m/s from the east
+        assertTrue(text(view, R.id.windTv).endsWith(" 9 mph, E"));
         assertEquals("Moscow", text(view, R.id.locationTV));
         List<String> updated = new ArrayList<>();
         for (Intent sent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {

@@ -147,7 +147,7 @@ class WeatherPipelineTest {
             State(t, 3, 0L).apply { temperature = temp; cloudiness = cloud; precipitation = precip; precipitationType = type }
         assertEquals(ResultOfGettingState.StatesDataIsEmpty, WeatherResponse.fillState(null, State()).status)
         assertEquals(ResultOfGettingState.StatesDataIsEmpty, WeatherResponse.fillState(arrayOf(st(10 * h, 5f, 0f)), State(12 * h, 0, 0L)).status)
-        val two = arrayOf(st(10 * h, 10f, 0f), st(11 * h, 20f, 1f, 2.5f))
+        val two = arrayOf(st(10 * h, 10f, 0f), st(11 * h, 20f, 1f, 2.5f, 1).apply { windSpeed = 7f; description = "Rain" })
         val first = State(10 * h - h / 2, 0, 0L)   // inside the first state's hour: no previous state
         assertEquals(ResultOfGettingState.Ok, WeatherResponse.fillState(two, first).status)
         assertEquals(0.5f, first.cloudiness, 0.001f)
@@ -155,6 +155,13 @@ class WeatherPipelineTest {
         val mid = State(10 * h + h / 2, 0, 0L)
         WeatherResponse.fillState(two, mid)
         assertEquals(0.75f, mid.cloudiness, 0.001f)
+        // the other readings and the weather type are those of the point whose period holds the time
+        assertEquals(listOf(7f, 1f), listOf(mid.windSpeed, mid.precipitationType.toFloat()))
+        assertEquals("Rain", mid.description)
+        assertEquals(State.TYPE_RAIN + 1, mid.weatherType)
+        val onPoint = State(11 * h, 0, 0L)   // exactly on a point: its temperature, not a division by zero
+        WeatherResponse.fillState(two, onPoint)
+        assertEquals(20f, onPoint.temperature, 0.001f)
 
         val four = arrayOf(st(h, 2f, 0.9f), st(2 * h, 4f, 0.9f), st(3 * h, 6f, 0.9f, 3f, 1), st(4 * h, 8f, 0.9f))
         val sums = StateSummary.createSummaryArray(four) { longArrayOf(if (it.time < 3 * h) 1L else 2L, 0L) }
