@@ -49,8 +49,19 @@ public class ShowScreen {
         }
         Class<? extends Activity> screen = (Class<? extends Activity>) named;
         LocationRun.before();
+        boolean detail = screen.getSimpleName().equals("DetailActivity");
+        darksky.ForecastServer server = detail ? serveWeather() : null;
+        // libGDX's fragment (LaunchFragment, the scene behind the screen opened as an app) needs EGL,
+        // which Robolectric lacks: shown as over the active live wallpaper instead
+        AppSettings.wallpaperActive |= detail;
+        org.robolectric.android.controller.ServiceController<?> service = detail ? bindableService() : null;
         Activity activity = Robolectric.buildActivity(screen).setup().visible().get();
         LocationRun.after(activity);
+        if (detail) {
+            // the service's update thread downloads and publishes; the screen shows what it gets
+            Thread.sleep(3000);
+            org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        }
         View root = activity.getWindow().getDecorView();
         System.out.println("Screen " + screen.getName() + ", title: " + activity.getTitle());
         print(root, "");
@@ -63,6 +74,50 @@ public class ShowScreen {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("Saved " + file.getAbsolutePath());
+        if (detail) {
+            // a tap on the flipper shows its next page, the daily list
+            View flipper = activity.findViewById(R.id.viewFlipper);
+            flipper.performClick();
+            org.robolectric.shadows.ShadowLooper.idleMainLooper();
+            System.out.println("After a tap on the flipper:");
+            print(flipper, "");
+            activity.finish();
+            service.destroy();
+            server.stop();
+        }
+    }
+
+    /** Bastion7Service created, and the binder a screen gets when it binds it (Android's part). */
+    private static org.robolectric.android.controller.ServiceController<?> bindableService() {
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        android.content.Intent intent = new android.content.Intent(app, ru.dorveto.livewallpapers.Service.Bastion7Service.class);
+        org.robolectric.android.controller.ServiceController<?> controller =
+                Robolectric.buildService(ru.dorveto.livewallpapers.Service.Bastion7Service.class, intent).create();
+        org.robolectric.Shadows.shadowOf(app).setComponentNameAndServiceForBindService(
+                intent.getComponent(), controller.get().onBind(intent));
+        return controller;
+    }
+
+    /** The location in use, with a forecast made from now on the stand-in server. */
+    private static darksky.ForecastServer serveWeather() throws Exception {
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        darksky.ForecastServer server = new darksky.ForecastServer();
+        AppSettings.darkSkyUrl = server.baseUrl();
+        ru.dorveto.livewallpapers.entities.LocationPoint lp = new ru.dorveto.livewallpapers.entities.LocationPoint(
+                59.94f, 30.31f, "Saint Petersburg", "Saint Petersburg, Russia", "spb", false);
+        // entries at half past: the pipeline's weights divide by (entry time - asked time), asked on the hour
+        long hour = 3600000L, now = System.currentTimeMillis() / hour * hour - hour / 2;
+        StringBuilder hourly = new StringBuilder();
+        for (int i = 0; i < 72; i++) {
+            hourly.append(i == 0 ? "" : ",").append("{\"time\":").append((now + i * hour) / 1000)
+                    .append(",\"summary\":\"cloudy\",\"temperature\":").append(5 + i % 6)
+                    .append(",\"apparentTemperature\":").append(2 + i % 6)
+                    .append(",\"windSpeed\":4,\"windBearing\":90,\"humidity\":0.7,\"pressure\":1013")
+                    .append(",\"precipProbability\":0.3,\"cloudCover\":0.8}");
+        }
+        server.serve(lp.getLat(), lp.getLng(), "{\"hourly\":{\"data\":[" + hourly + "]}}");
+        App.get(app).setLocationInUse(lp);
+        return server;
     }
 
     /**
@@ -71,19 +126,7 @@ public class ShowScreen {
      */
     private static void showService(Class<? extends android.app.Service> cls) throws Exception {
         android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
-        // the location in use, with a forecast made from now on the stand-in server
-        darksky.ForecastServer server = new darksky.ForecastServer();
-        AppSettings.darkSkyUrl = server.baseUrl();
-        ru.dorveto.livewallpapers.entities.LocationPoint lp = new ru.dorveto.livewallpapers.entities.LocationPoint(
-                59.94f, 30.31f, "Saint Petersburg", "Saint Petersburg, Russia", "spb", false);
-        long hour = 3600000L, now = System.currentTimeMillis() / hour * hour;
-        StringBuilder hourly = new StringBuilder();
-        for (int i = 0; i < 24; i++) {
-            hourly.append(i == 0 ? "" : ",").append("{\"time\":").append((now + i * hour) / 1000)
-                    .append(",\"summary\":\"cloudy\",\"temperature\":").append(5 + i % 6).append(",\"cloudCover\":0.8}");
-        }
-        server.serve(lp.getLat(), lp.getLng(), "{\"hourly\":{\"data\":[" + hourly + "]}}");
-        App.get(app).setLocationInUse(lp);
+        darksky.ForecastServer server = serveWeather();
         android.content.Intent intent = new android.content.Intent(app, cls);
         org.robolectric.android.controller.ServiceController<? extends android.app.Service> controller =
                 Robolectric.buildService(cls, intent).create().startCommand(0, 1);

@@ -34,6 +34,7 @@ import ru.dorveto.livewallpapers.Service.location.ForecastListener;
 import ru.dorveto.livewallpapers.Service.location.UpdateScheduler;
 import ru.dorveto.livewallpapers.Settings.SettingsHandler;
 import ru.dorveto.livewallpapers.UI.Activity.TutorialFreeActivity;
+import ru.dorveto.livewallpapers.presentation.ui.activities.DetailActivity;
 import ru.dorveto.livewallpapers.entities.State;
 import ru.dorveto.livewallpapers.format.TimeUtils2;
 import ru.dorveto.livewallpapers.format.WeatherFormatter;
@@ -317,8 +318,7 @@ public class Bastion7Service extends Service implements SharedPreferences.OnShar
                 //первое создание уведомления
                 State data = currentWeather;
                 notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-                // The detail screen by its place in the new layer (the detail screen issue moves it there).
-                Intent detailIntent = new Intent().setClassName(appContext, "ru.dorveto.livewallpapers.presentation.ui.activities.DetailActivity");
+                Intent detailIntent = new Intent(appContext, DetailActivity.class);
                 contentIntent = PendingIntent.getActivity(appContext, 0, detailIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                 notificationViews = new RemoteViews(getPackageName(), R.layout.custom_notification);
                 Intent settingsIntent = new Intent(appContext, Bastion7ServiceReceiver.class);

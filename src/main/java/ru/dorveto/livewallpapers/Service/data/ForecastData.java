@@ -2,12 +2,16 @@ package ru.dorveto.livewallpapers.Service.data;
 
 import android.content.Context;
 
+import java.util.ArrayList;
 import java.util.TimeZone;
 
 import ru.dorveto.livewallpapers.App;
+import ru.dorveto.livewallpapers.AppSettings;
 import ru.dorveto.livewallpapers.core.api.StateManagerStatusListener;
 import ru.dorveto.livewallpapers.entities.LocationPoint;
 import ru.dorveto.livewallpapers.entities.State;
+import ru.dorveto.livewallpapers.entities.StateSummary;
+import ru.dorveto.livewallpapers.format.TimeUtils2;
 import ru.dorveto.livewallpapers.statecore.StateManager;
 
 /**
@@ -79,6 +83,23 @@ public class ForecastData implements StateManagerStatusListener {
         if (manager != null) {
             manager.refresh();
         }
+    }
+
+    /** Почасовой прогноз места (первый — на сейчас), пустой, пока места или прогноза нет. */
+    public ArrayList<State> getHourlyStates() {
+        StateManager manager = manager();
+        return manager == null ? new ArrayList<State>() : manager.getHourlyStates();
+    }
+
+    /** До n дней прогноза места, начиная с сегодняшнего. */
+    public ArrayList<StateSummary> getDailyStates(int n) {
+        StateManager manager = manager();
+        return manager == null ? new ArrayList<StateSummary>() : manager.getDailyStates(n, false);
+    }
+
+    /** Прогноз загружен не раньше, чем живут данные погоды. */
+    public boolean isUpToDate() {
+        return TimeUtils2.isWithinPeriod(getDownloadTime(), getCurrentTime(), AppSettings.weatherDataLifetime);
     }
 
     public TimeZone getTimeZone() {

@@ -6,7 +6,7 @@ import ru.dorveto.livewallpapers.presentation.ui.custom.DotViewFlipper
 
 internal class ViewFlipperClickListener(private val activity: DetailActivity) : View.OnClickListener {
     override fun onClick(v: View?) {
-        val viewFlipper = activity.findViewById<DotViewFlipper>(R.id.viewFlipper)
+        val viewFlipper = activity.findViewById<DotViewFlipper>(R.id.viewFlipper)!!
         viewFlipper.showNext()
     }
 }

@@ -1,4 +1,4 @@
-package ru.dorveto.livewallpapers.UI.Activity;
+package ru.dorveto.livewallpapers.presentation.ui.activities;
 
 import android.content.Context;
 import android.content.Intent;
@@ -28,6 +28,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
+import com.badlogic.gdx.backends.android.AndroidFragmentApplication;
+import com.badlogic.gdx.math.MathUtils;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import java.text.SimpleDateFormat;
@@ -38,18 +40,19 @@ import ru.dorveto.livewallpapers.Launch.LaunchFragment;
 import ru.dorveto.livewallpapers.Service.Bastion7Service;
 import ru.dorveto.livewallpapers.Service.ServiceHelper;
 import ru.dorveto.livewallpapers.Service.ServiceObserver;
-import ru.dorveto.livewallpapers.Service.forecast.ForecastData;
+import ru.dorveto.livewallpapers.Service.data.ForecastData;
 import ru.dorveto.livewallpapers.Service.forecast.TimeFormatter;
 import ru.dorveto.livewallpapers.Service.weather.common.ServiceStatus;
 import ru.dorveto.livewallpapers.Settings.SettingsManager;
 import ru.dorveto.livewallpapers.UI.Custom.DailyAdapter;
 import ru.dorveto.livewallpapers.UI.Custom.HourlyAdapter;
 import ru.dorveto.livewallpapers.UI.UiUtils;
-import ru.dorveto.livewallpapers.data.NumberUtils;
-import ru.dorveto.livewallpapers.data.WeatherData;
+import ru.dorveto.livewallpapers.entities.State;
+import ru.dorveto.livewallpapers.format.TimeUtils2;
+import ru.dorveto.livewallpapers.format.WeatherFormatter;
 
 public class DetailActivity extends FragmentActivity implements SwipeRefreshLayout.OnRefreshListener,
-        com.badlogic.gdx.backends.android.j, ServiceObserver {
+        AndroidFragmentApplication.Callbacks, ServiceObserver {
     String tag = "BS7 DetailActivity";
 
     private Handler handler; // handles messages from auxiliary threads
@@ -64,7 +67,7 @@ public class DetailActivity extends FragmentActivity implements SwipeRefreshLayo
     private DailyAdapter dailyAdapter; // adapter to show the daily list
     LinearLayoutManager hourlyLayoutManager; // layout manager for the hourly scroll
     private LinearLayoutManager dailyLayoutManager; // layout manager for the daily scroll
-    WeatherData weatherData; // last weather data received form the service
+    State weatherData; // last weather data received form the service
     ForecastData forecastData; // forecast data source
     TimeFormatter timeFormatter; // formats the time
     int weatherCode = 0; // weather source of the last data
@@ -112,6 +115,7 @@ public class DetailActivity extends FragmentActivity implements SwipeRefreshLayo
      * 0 means no list has been built from a hash yet.
      */
     private int lastDataHash = 0;
+    private final DetailPresenter presenter = new DetailPresenter(this);
     boolean hasWeatherData = false;
     boolean locationEnabled = false;
     private boolean isApp;
@@ -137,7 +141,7 @@ public class DetailActivity extends FragmentActivity implements SwipeRefreshLayo
         // Load settings
         SettingsManager.load(this);
 
-        weatherData = new WeatherData(0, 0, 0);
+        weatherData = new State(0L, 0, 0L);
 
         if (AppSettings.wallpaperActive && !AppSettings.openedAsApp)
             isApp = false;
@@ -151,7 +155,7 @@ public class DetailActivity extends FragmentActivity implements SwipeRefreshLayo
         analytics.logEvent(isApp ? "open_detail_activity_as_app" : "open_detail_activity_as_lwp", bundle);
         if (!AppSettings.initialized)
             UiUtils.initialize(context);
-        launchCount = SettingsManager.getOpenCount(context);
+        launchCount = SettingsManager.getLaunchCount(context);
 
         //Set up firebase analytics
         SettingsManager.load(this);
@@ -160,7 +164,7 @@ public class DetailActivity extends FragmentActivity implements SwipeRefreshLayo
         analytics.setUserProperty("timeOfUse", "" + (int) (SettingsManager.getTimeOfUse(context) / 3600000f));
 
         serviceIntent = new Intent(this, Bastion7Service.class);
-        serviceConnection = new c(this);
+        serviceConnection = new DetailServiceConnection(this);
 
         UiUtils.setup(this);
 
@@ -206,14 +210,14 @@ public class DetailActivity extends FragmentActivity implements SwipeRefreshLayo
         viewFlipper = findViewById(R.id.viewFlipper);
         viewFlipper.setInAnimation(AnimationUtils.loadAnimation(this, R.anim.fadein));
         viewFlipper.setOutAnimation(AnimationUtils.loadAnimation(this, R.anim.fadeout));
-        viewFlipper.setOnClickListener(new g(this));
+        viewFlipper.setOnClickListener(new ViewFlipperClickListener(this));
 
         menuButton = findViewById(R.id.menuButton);
 
         hourlyList = findViewById(R.id.hourlyListView);
         hourlyLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         hourlyList.setLayoutManager(hourlyLayoutManager);
-        hourlyList.addOnScrollListener(new h(this));
+        hourlyList.addOnScrollListener(new HourlyScrollListener(this));
 
         dailyList = findViewById(R.id.dailyListView);
         setupDailyList();
@@ -222,17 +226,17 @@ public class DetailActivity extends FragmentActivity implements SwipeRefreshLayo
         dailyList.setItemAnimator(null);
 
 
-        sourceText.setOnClickListener(new i(this));
+        sourceText.setOnClickListener(new SourceClickListener(this));
 
-        errorText.setOnClickListener(new j(this));
+        errorText.setOnClickListener(new ErrorTextClickListener(this));
 
-        locationLayout.setOnClickListener(new k(this));
+        locationLayout.setOnClickListener(new LocationClickListener(this));
 
         // process messages in the handler
         //noinspection HandlerLeak
-        handler = new m(this,Looper.getMainLooper());
+        handler = new DetailHandler(this, Looper.getMainLooper());
 
-        menuButton.setOnClickListener(new l(this));
+        menuButton.setOnClickListener(new ViewClickListener(this));
 
         lastRefreshTime = System.currentTimeMillis();
         adShown = false;
@@ -296,8 +300,8 @@ public class DetailActivity extends FragmentActivity implements SwipeRefreshLayo
     private void setupDailyList() {
         boolean isLargeScreen = isLargeScreen();
         dailyLayoutManager = isLargeScreen
-                ? new e(this, this, LinearLayoutManager.VERTICAL, false)
-                : new f(this, this, LinearLayoutManager.HORIZONTAL, false);
+                ? new DailyLayoutManager(this, LinearLayoutManager.VERTICAL, false)
+                : new DailyLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         dailyList.setLayoutManager(dailyLayoutManager);
         dailyList.setHasFixedSize(true);
         // The adapter needs the service, so before binding only the layout manager is set and
@@ -342,27 +346,27 @@ public class DetailActivity extends FragmentActivity implements SwipeRefreshLayo
     }
 
     @Override
-    public final void onWeatherReceived(WeatherData retreivedWeatherData) {
+    public final void onWeatherChanged(State retreivedWeatherData) {
         // weather data received from the service
         weatherData.copyFrom(retreivedWeatherData);
         // Views may only be changed on the UI thread, so the display update is posted there.
-        runOnUiThread(new n(this));
+        runOnUiThread(new ShowWeatherRunnable(this));
     }
 
-    private void showPopupMenu(View view) {
+    final void showPopupMenu(View view) {
         PopupMenu menu = new PopupMenu(context, view);
         menu.inflate(R.menu.popupmenu);
         // Setting the wallpaper is not offered when it is already active.
         if (AppSettings.wallpaperActive)
             menu.getMenu().removeItem(R.id.setWallpaperMenu);
-        menu.setOnMenuItemClickListener(new d(this));
+        menu.setOnMenuItemClickListener(new PopupMenuItemClickListener(this));
         // force icons to be shown in the popup menu
         MenuPopupHelper helper = new MenuPopupHelper(context, (MenuBuilder) menu.getMenu(), view);
         helper.setForceShowIcon(true);
         helper.show();
     }
 
-    private void showWeather(WeatherData data) {
+    final void showWeather(State data) {
         // fills the views with the received weather data
         updateContentVisibility();
         // Views keep their previous values when there is no data or location is off.
@@ -377,8 +381,8 @@ public class DetailActivity extends FragmentActivity implements SwipeRefreshLayo
             // NumberUtils.isClose. tutorialShown is global, while rateShown and adShown start
             // false in each activity instance.
             if (!AppSettings.tutorialShown && launchCount > 0
-                    && !NumberUtils.isClose(lastRefreshTime, System.currentTimeMillis(), 7000L)) {
-                Intent intent = new Intent(context, TutorialActivity.class);
+                    && !TimeUtils2.isWithinPeriod(lastRefreshTime, System.currentTimeMillis(), 7000L)) {
+                Intent intent = new Intent().setClassName(context, "ru.dorveto.livewallpapers.UI.Activity.TutorialActivity");
                 context.startActivity(intent);
                 AppSettings.tutorialShown = true;
             } else if (!rateShown && launchCount > 6) {
@@ -386,7 +390,7 @@ public class DetailActivity extends FragmentActivity implements SwipeRefreshLayo
                 rateShown = true;
             } else if (!adShown && ServiceHelper.getInstance() != null) {
                 // With adProbability 0.2, about one opening in five triggers the ad.
-                if (NumberUtils.random(0.0f, 1.0f) < AppSettings.adProbability)
+                if (MathUtils.random(0.0f, 1.0f) < AppSettings.adProbability)
                     ServiceHelper.getInstance().trigger(true, true);
                 // Set even when the roll fails, so each activity instance rolls for an ad at most
                 // once.
@@ -396,32 +400,31 @@ public class DetailActivity extends FragmentActivity implements SwipeRefreshLayo
 
         timeText.setText(timeFormatter.format(data.time, AppSettings.use24HourFormat ? dateTimeFormat24 : dateTimeFormat12));
         locationText.setText(locationName);
-        tempText.setText(UiUtils.formatTemperature(data.temperature, false, false));
+        tempText.setText(WeatherFormatter.Companion.formatTemperature(data.temperature));
         feelsLikeText.setText(String.format(context.getString(R.string.feels_like),
-                UiUtils.formatTemperature(data.feelsLike, false, false)));
+                WeatherFormatter.Companion.formatTemperature(data.temperatureFeelsLike)));
         // getIdentifier returns 0 when no drawable named "wi" plus the icon name exists.
-        weatherImage.setImageResource(context.getResources()
-                .getIdentifier("wi" + UiUtils.getIconName(data), "drawable", context.getPackageName()));
+        weatherImage.setImageResource(WeatherFormatter.Companion.getStateIconResId(context, data, 0));
         // Without a description, a string resource named weather_description_<weatherId> must
         // exist for the received weatherId.
         if (data.description != null && !data.description.equals(""))
             weatherDescrText.setText(data.description);
         else
             weatherDescrText.setText(context.getResources()
-                    .getIdentifier("weather_description_" + data.weatherId, "string", context.getPackageName()));
-        windText.setText(UiUtils.formatWindSpeed(data.windSpeed, context));
-        windDirectionText.setText(UiUtils.formatWindDirection(data.windDirection, context));
-        pressureText.setText(UiUtils.formatPressure(data.pressure, context));
+                    .getIdentifier("weather_description_" + data.weatherType, "string", context.getPackageName()));
+        windText.setText(WeatherFormatter.Companion.formatWindSpeed(data.windSpeed, context));
+        windDirectionText.setText(WeatherFormatter.Companion.getWindDirectionLabel(data.windDirection, context));
+        pressureText.setText(WeatherFormatter.Companion.formatPressure(data.pressure, context));
         // Both pressure rows are filled; setDailySummary decides which one is visible.
-        pressureText2.setText(UiUtils.formatPressure(data.pressure, context));
-        humidityText.setText(UiUtils.formatPercent(data.humidity, true));
-        precipProbabilityText.setText(UiUtils.formatPercent(data.precipProbability, true));
+        pressureText2.setText(WeatherFormatter.Companion.formatPressure(data.pressure, context));
+        humidityText.setText(WeatherFormatter.Companion.formatHumidity(data.humidity, true));
+        precipProbabilityText.setText(WeatherFormatter.Companion.formatHumidity(data.precipitationProbability, true));
         sunAngleText.setText(Math.round(data.sunAngle) + "\u00b0");
-        sunriseText.setText(timeFormatter.format(data.sunrise, AppSettings.use24HourFormat ? timeFormat24 : timeFormat12));
-        sunsetText.setText(timeFormatter.format(data.sunset, AppSettings.use24HourFormat ? timeFormat24 : timeFormat12));
+        sunriseText.setText(timeFormatter.format(data.sunRise, AppSettings.use24HourFormat ? timeFormat24 : timeFormat12));
+        sunsetText.setText(timeFormatter.format(data.sunSet, AppSettings.use24HourFormat ? timeFormat24 : timeFormat12));
         moonText.setText(UiUtils.formatMoonPhase(data.moonPhase));
-        fogText.setText(UiUtils.formatPercent(data.fog, true));
-        cloudText.setText(UiUtils.formatPercent(data.cloudiness, true));
+        fogText.setText(WeatherFormatter.Companion.formatHumidity(data.fog, true));
+        cloudText.setText(WeatherFormatter.Companion.formatHumidity(data.cloudiness, true));
         sourceText.setText(UiUtils.getSourceName(data.source, context));
         weatherCode = data.source;
         updatedText.setText(getString(R.string.updated) + " "
@@ -435,7 +438,7 @@ public class DetailActivity extends FragmentActivity implements SwipeRefreshLayo
      * they are rebuilt only when the forecast hash changed or no hash has been recorded yet
      * (lastDataHash == 0).
      */
-    private void setDailySummary(boolean shouldRecreateList) {
+    final void setDailySummary(boolean shouldRecreateList) {
         // sets up the UI elements that display the weather
         int newHash = service.getForecastUpdater().getDataHash();
 
@@ -476,6 +479,15 @@ public class DetailActivity extends FragmentActivity implements SwipeRefreshLayo
         // The second pressure row is the alternative for the other sources, so exactly one
         // pressure row is visible.
         pressureLayout2.setVisibility(hasDetailedData ? View.GONE : View.VISIBLE);
+    }
+
+    @Override
+    public void exit() {
+        finish();
+    }
+
+    public DetailPresenter presenter() {
+        return presenter;
     }
 
     @Override

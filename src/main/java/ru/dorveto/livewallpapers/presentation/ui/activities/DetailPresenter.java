@@ -1,0 +1,63 @@
+package ru.dorveto.livewallpapers.presentation.ui.activities;
+
+import android.app.Dialog;
+import android.app.WallpaperManager;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.net.Uri;
+
+import ru.dorveto.livewallpapers.R;
+import ru.dorveto.livewallpapers.Launch.AndroidWallpaperLauncher;
+
+/**
+ * The actions of the detail screen's controls: the error line, the popup menu and the rate dialog.
+ */
+public class DetailPresenter {
+    private final DetailActivity activity;
+    // the rate dialog while it is shown
+    public Dialog rateDialog;
+
+    DetailPresenter(DetailActivity activity) {
+        this.activity = activity;
+    }
+
+    /** Location off: choose a location; otherwise (downloading, no internet) download again. */
+    void onErrorClick() {
+        if (!activity.locationEnabled) {
+            activity.startActivity(new Intent(activity, LocationActivity.class));
+        } else if (activity.bound) {
+            activity.refreshLayout.setRefreshing(true);
+            activity.service.requestRefresh();
+        }
+    }
+
+    /** The system's live wallpaper preview of this app's wallpaper, where it is set. */
+    void setWallpaper() {
+        Intent intent = new Intent(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER);
+        intent.putExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT,
+                new ComponentName(activity, AndroidWallpaperLauncher.class));
+        activity.startActivity(intent);
+    }
+
+    void openSettings() {
+        // The settings screen by its class name (the settings issue brings it into the build).
+        activity.startActivity(new Intent().setClassName(activity, "ru.dorveto.livewallpapers.Settings.LiveWallpaperSettings"));
+    }
+
+    void openStore() {
+        // The shop by its class name (the shop issue brings it into the build).
+        activity.startActivity(new Intent().setClassName(activity, "ru.dorveto.livewallpapers.presentation.ui.activities.ShopActivity"));
+    }
+
+    /** Rate dialog, "rate": the app's page in the store. */
+    void onPrimaryAction() {
+        activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(activity.getString(R.string.app_link))));
+        onSecondaryAction();
+    }
+
+    /** Rate dialog, "later". */
+    void onSecondaryAction() {
+        if (rateDialog != null) rateDialog.dismiss();
+        rateDialog = null;
+    }
+}

@@ -1,0 +1,21 @@
+package ru.dorveto.livewallpapers.presentation.ui.activities;
+
+import android.content.Intent;
+import android.view.View;
+
+/**
+ * The weather source label: opens the choice of the weather source.
+ */
+class SourceClickListener implements View.OnClickListener {
+    private final DetailActivity activity;
+
+    SourceClickListener(DetailActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // The weather source screen by its class name (the settings issue brings it into the build).
+        activity.startActivity(new Intent().setClassName(activity, "ru.dorveto.livewallpapers.UI.Activity.WeatherSourceActivity"));
+    }
+}

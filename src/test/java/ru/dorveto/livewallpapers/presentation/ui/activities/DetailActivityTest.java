@@ -1,0 +1,123 @@
+package ru.dorveto.livewallpapers.presentation.ui.activities;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.fakes.RoboMenuItem;
+
+import java.util.function.BooleanSupplier;
+
+import darksky.ForecastServer;
+import ru.dorveto.livewallpapers.App;
+import ru.dorveto.livewallpapers.AppSettings;
+import ru.dorveto.livewallpapers.R;
+import ru.dorveto.livewallpapers.Service.Bastion7Service;
+import ru.dorveto.livewallpapers.entities.LocationPoint;
+
+@RunWith(RobolectricTestRunner.class)
+public class DetailActivityTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final ForecastServer server = new ForecastServer();
+    private final LocationPoint moscow = new LocationPoint(55.75f, 37.62f, "Moscow", "Moscow, Russia", "moscow", false);
+    private ServiceController<Bastion7Service> service;
+
+    public DetailActivityTest() throws Exception {
+    }
+
+    @Before
+    public void bindableService() {
+        Intent intent = new Intent(app, Bastion7Service.class);
+        service = Robolectric.buildService(Bastion7Service.class, intent).create();
+        shadowOf(app).setComponentNameAndServiceForBindService(intent.getComponent(), service.get().onBind(intent));
+        AppSettings.darkSkyUrl = server.baseUrl();
+        // libGDX's fragment (the scene when opened as an app) needs EGL, which Robolectric lacks
+        AppSettings.wallpaperActive = true;
+    }
+
+    @After
+    public void stop() {
+        service.destroy();
+        server.stop();
+        AppSettings.wallpaperActive = false;
+        AppSettings.isCelsius = true;
+        AppSettings.windSpeedUnit = 0;
+        AppSettings.pressureUnit = 0;
+    }
+
+    private static void idleUntil(BooleanSupplier done) throws Exception {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private static String text(DetailActivity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void showsForecastOfLocationInUseInChosenUnits() throws Exception {
+        // 10 °C every hour, entries at half past (the pipeline's weights divide by their distance)
+        long hour = 3600000L, start = System.currentTimeMillis() / hour * hour - hour / 2;
+        StringBuilder hourly = new StringBuilder();
+        for (int i = 0; i < 48; i++) {
+            hourly.append(i == 0 ? "" : ",").append("{\"time\":").append((start + i * hour) / 1000)
+                    .append(",\"summary\":\"Cloudy\",\"temperature\":10,\"cloudCover\":0.8}");
+        }
+        server.serve(moscow.getLat(), moscow.getLng(), "{\"hourly\":{\"data\":[" + hourly + "]}}");
+        App.get(app).setLocationInUse(moscow);
+        AppSettings.isCelsius = false;
+        AppSettings.windSpeedUnit = 2;
+        AppSettings.pressureUnit = 1;
+        DetailActivity activity = Robolectric.buildActivity(DetailActivity.class).setup().visible().get();
+        RecyclerView hours = activity.findViewById(R.id.hourlyListView);
+        RecyclerView days = activity.findViewById(R.id.dailyListView);
+        idleUntil(() -> !text(activity, R.id.tempTextView).isEmpty() && hours.getAdapter() != null
+                && hours.getAdapter().getItemCount() > 1);
+
+        assertEquals("Moscow", text(activity, R.id.locationTextView));
+        assertEquals("50°", text(activity, R.id.tempTextView));
+        assertTrue(text(activity, R.id.windTextView).endsWith(" km/h"));
+        assertTrue(text(activity, R.id.pressureTextView).endsWith(" mmHg"));
+        assertEquals(View.GONE, activity.findViewById(R.id.errorTextView).getVisibility());
+        assertEquals(App.get(app).stateManager(moscow).getHourlyStates().size(), hours.getAdapter().getItemCount());
+        int forecastDays = App.get(app).stateManager(moscow).getDailyStates(7, false).size();
+        assertTrue(forecastDays >= 2);
+        assertEquals(forecastDays, days.getAdapter().getItemCount());
+
+        activity.findViewById(R.id.menuButton).performClick();
+        new PopupMenuItemClickListener(activity).onMenuItemClick(new RoboMenuItem(R.id.settingsMenu));
+        assertEquals("ru.dorveto.livewallpapers.Settings.LiveWallpaperSettings",
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void errorLineSaysWhyThereIsNoWeather() throws Exception {
+        DetailActivity activity = Robolectric.buildActivity(DetailActivity.class).setup().visible().get();
+        TextView error = activity.findViewById(R.id.errorTextView);
+        idleUntil(() -> activity.bound && error.getVisibility() == View.VISIBLE);
+        assertEquals(app.getString(R.string.gps_disabled), error.getText().toString());
+        error.performClick();
+        assertEquals(LocationActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        // a location the forecast server knows nothing of: the download fails
+        App.get(app).setLocationInUse(moscow);
+        idleUntil(() -> error.getText().toString().equals(app.getString(R.string.weather_description_0_internet)));
+        assertEquals(app.getString(R.string.weather_description_0_internet), error.getText().toString());
+    }
+}
