@@ -378,7 +378,7 @@ public class DetailActivity extends FragmentActivity implements SwipeRefreshLayo
         // show at most one of tutorial, rate dialog or ad
         if (!AppSettings.hideDetail && !AppSettings.detailLocked) {
             // The tutorial needs a prior launch and at least 7000 ms since onCreate, as judged by
-            // NumberUtils.isClose. tutorialShown is global, while rateShown and adShown start
+            // TimeUtils2.isWithinPeriod. tutorialShown is global, while rateShown and adShown start
             // false in each activity instance.
             if (!AppSettings.tutorialShown && launchCount > 0
                     && !TimeUtils2.isWithinPeriod(lastRefreshTime, System.currentTimeMillis(), 7000L)) {
