@@ -1,6 +1,7 @@
 package ru.dorveto.livewallpapers;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
@@ -14,11 +15,17 @@ import org.junit.runner.RunWith;
 import org.junit.runner.notification.Failure;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
+
+import darksky.ForecastServer;
+import ru.dorveto.livewallpapers.Service.Bastion7Service;
+import ru.dorveto.livewallpapers.entities.LocationPoint;
 
 /**
  * The start: shows one screen of the app under Robolectric, prints what a person would read on it
@@ -50,17 +57,17 @@ public class ShowScreen {
         Class<? extends Activity> screen = (Class<? extends Activity>) named;
         LocationRun.before();
         boolean detail = screen.getSimpleName().equals("DetailActivity");
-        darksky.ForecastServer server = detail ? serveWeather() : null;
+        ForecastServer server = detail ? serveWeather() : null;
         // libGDX's fragment (LaunchFragment, the scene behind the screen opened as an app) needs EGL,
         // which Robolectric lacks: shown as over the active live wallpaper instead
         AppSettings.wallpaperActive |= detail;
-        org.robolectric.android.controller.ServiceController<?> service = detail ? bindableService() : null;
+        ServiceController<?> service = detail ? bindableService() : null;
         Activity activity = Robolectric.buildActivity(screen).setup().visible().get();
         LocationRun.after(activity);
         if (detail) {
             // the service's update thread downloads and publishes; the screen shows what it gets
             Thread.sleep(3000);
-            org.robolectric.shadows.ShadowLooper.idleMainLooper();
+            ShadowLooper.idleMainLooper();
         }
         View root = activity.getWindow().getDecorView();
         System.out.println("Screen " + screen.getName() + ", title: " + activity.getTitle());
@@ -78,7 +85,7 @@ public class ShowScreen {
             // a tap on the flipper shows its next page, the daily list
             View flipper = activity.findViewById(R.id.viewFlipper);
             flipper.performClick();
-            org.robolectric.shadows.ShadowLooper.idleMainLooper();
+            ShadowLooper.idleMainLooper();
             System.out.println("After a tap on the flipper:");
             print(flipper, "");
             activity.finish();
@@ -88,23 +95,20 @@ public class ShowScreen {
     }
 
     /** Bastion7Service created, and the binder a screen gets when it binds it (Android's part). */
-    private static org.robolectric.android.controller.ServiceController<?> bindableService() {
+    private static ServiceController<?> bindableService() {
         android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
-        android.content.Intent intent = new android.content.Intent(app, ru.dorveto.livewallpapers.Service.Bastion7Service.class);
-        org.robolectric.android.controller.ServiceController<?> controller =
-                Robolectric.buildService(ru.dorveto.livewallpapers.Service.Bastion7Service.class, intent).create();
+        Intent intent = new Intent(app, Bastion7Service.class);
+        ServiceController<?> controller = Robolectric.buildService(Bastion7Service.class, intent).create();
         org.robolectric.Shadows.shadowOf(app).setComponentNameAndServiceForBindService(
                 intent.getComponent(), controller.get().onBind(intent));
         return controller;
     }
 
     /** The location in use, with a forecast made from now on the stand-in server. */
-    private static darksky.ForecastServer serveWeather() throws Exception {
-        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
-        darksky.ForecastServer server = new darksky.ForecastServer();
+    private static ForecastServer serveWeather() throws Exception {
+        ForecastServer server = new ForecastServer();
         AppSettings.darkSkyUrl = server.baseUrl();
-        ru.dorveto.livewallpapers.entities.LocationPoint lp = new ru.dorveto.livewallpapers.entities.LocationPoint(
-                59.94f, 30.31f, "Saint Petersburg", "Saint Petersburg, Russia", "spb", false);
+        LocationPoint lp = new LocationPoint(59.94f, 30.31f, "Saint Petersburg", "Saint Petersburg, Russia", "spb", false);
         // entries at half past: the pipeline's weights divide by (entry time - asked time), asked on the hour
         long hour = 3600000L, now = System.currentTimeMillis() / hour * hour - hour / 2;
         StringBuilder hourly = new StringBuilder();
@@ -116,7 +120,7 @@ public class ShowScreen {
                     .append(",\"precipProbability\":0.3,\"cloudCover\":0.8}");
         }
         server.serve(lp.getLat(), lp.getLng(), "{\"hourly\":{\"data\":[" + hourly + "]}}");
-        App.get(app).setLocationInUse(lp);
+        App.get(org.robolectric.RuntimeEnvironment.getApplication()).setLocationInUse(lp);
         return server;
     }
 
@@ -126,13 +130,13 @@ public class ShowScreen {
      */
     private static void showService(Class<? extends android.app.Service> cls) throws Exception {
         android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
-        darksky.ForecastServer server = serveWeather();
+        ForecastServer server = serveWeather();
         android.content.Intent intent = new android.content.Intent(app, cls);
         org.robolectric.android.controller.ServiceController<? extends android.app.Service> controller =
                 Robolectric.buildService(cls, intent).create().startCommand(0, 1);
         controller.get().onBind(intent);
         Thread.sleep(3000);
-        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        ShadowLooper.idleMainLooper();
         android.app.NotificationManager nm = app.getSystemService(android.app.NotificationManager.class);
         System.out.println("Service " + cls.getName());
         for (android.service.notification.StatusBarNotification posted : nm.getActiveNotifications()) {

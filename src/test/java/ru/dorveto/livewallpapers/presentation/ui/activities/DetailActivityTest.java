@@ -45,7 +45,7 @@ public class DetailActivityTest {
         service = Robolectric.buildService(Bastion7Service.class, intent).create();
         shadowOf(app).setComponentNameAndServiceForBindService(intent.getComponent(), service.get().onBind(intent));
         AppSettings.darkSkyUrl = server.baseUrl();
-        // libGDX's fragment (the scene when opened as an app) needs EGL, which Robolectric lacks
+        // LaunchFragment (libGDX) needs EGL, which Robolectric lacks
         AppSettings.wallpaperActive = true;
     }
 
@@ -72,7 +72,7 @@ public class DetailActivityTest {
 
     @Test
     public void showsForecastOfLocationInUseInChosenUnits() throws Exception {
-        // 10 °C every hour, entries at half past (the pipeline's weights divide by their distance)
+        // 10 °C hourly, at half past (the pipeline divides by the distance to an entry)
         long hour = 3600000L, start = System.currentTimeMillis() / hour * hour - hour / 2;
         StringBuilder hourly = new StringBuilder();
         for (int i = 0; i < 48; i++) {
@@ -115,7 +115,7 @@ public class DetailActivityTest {
         error.performClick();
         assertEquals(LocationActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
-        // a location the forecast server knows nothing of: the download fails
+        // a location the server does not serve: the download fails
         App.get(app).setLocationInUse(moscow);
         idleUntil(() -> error.getText().toString().equals(app.getString(R.string.weather_description_0_internet)));
         assertEquals(app.getString(R.string.weather_description_0_internet), error.getText().toString());
