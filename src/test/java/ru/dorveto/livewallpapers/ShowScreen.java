@@ -61,7 +61,7 @@ public class ShowScreen {
         // libGDX's fragment (LaunchFragment, the scene behind the screen opened as an app) needs EGL,
         // which Robolectric lacks: shown as over the active live wallpaper instead
         AppSettings.wallpaperActive |= detail;
-        ServiceController<?> service = detail ? bindableService() : null;
+        ServiceController<?> service = detail || screen.getSimpleName().equals("FindActivity") ? bindableService() : null;
         android.content.Intent intent = new android.content.Intent(org.robolectric.RuntimeEnvironment.getApplication(), screen);
         if (System.getenv("PAGE") != null) { // PAGE=<key>: the settings sub-screen of that key
             intent.setAction(android.content.Intent.ACTION_VIEW).putExtra("page", System.getenv("PAGE"));

@@ -8,6 +8,7 @@ import android.net.Uri;
 
 import ru.dorveto.livewallpapers.R;
 import ru.dorveto.livewallpapers.Launch.AndroidWallpaperLauncher;
+import ru.dorveto.livewallpapers.Settings.LiveWallpaperSettings;
 
 /**
  * The actions of the detail screen's controls: the error line, the popup menu and the rate dialog.
@@ -41,7 +42,7 @@ public class DetailPresenter {
 
     void openSettings() {
         // The settings screen by its class name (the settings issue brings it into the build).
-        activity.startActivity(new Intent().setClassName(activity, "ru.dorveto.livewallpapers.Settings.LiveWallpaperSettings"));
+        activity.startActivity(new Intent(activity, LiveWallpaperSettings.class));
     }
 
     void openStore() {

@@ -3,7 +3,6 @@ package ru.dorveto.livewallpapers.presentation.ui.activities;
 import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
-import android.os.IBinder;
 import android.location.Address;
 import android.location.Geocoder;
 import android.os.Bundle;
@@ -22,6 +21,7 @@ import java.util.List;
 import java.util.Locale;
 
 import ru.dorveto.livewallpapers.R;
+import ru.dorveto.livewallpapers.Service.Bastion7Service;
 
 /**
  * Screen for picking a location by name: typed text is geocoded and the matches appear in the
@@ -29,7 +29,7 @@ import ru.dorveto.livewallpapers.R;
  */
 public class FindActivity extends AppCompatActivity {
 
-    IBinder service; // binder of the weather service (Bastion7Service, not in this build yet)
+    Bastion7Service service;
     SimpleAdapter adapter;
     boolean bound = false;
 
@@ -170,7 +170,7 @@ public class FindActivity extends AppCompatActivity {
         context = this;
         geocoder = new Geocoder(context, Locale.getDefault());
         searchField = (AutoCompleteTextView) findViewById(R.id.autoCompleteTextView);
-        this.serviceIntent = new Intent().setClassName(this, "ru.dorveto.livewallpapers.Service.Bastion7Service");
+        this.serviceIntent = new Intent(this, Bastion7Service.class);
         this.serviceConnection = new LocationServiceConnection(this);
         searchField.setOnItemClickListener(new LocationItemClickListener(this));
         Button clearButton = findViewById(R.id.clearButton);

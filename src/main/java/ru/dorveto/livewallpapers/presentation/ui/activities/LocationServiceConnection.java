@@ -4,6 +4,8 @@ import android.content.ComponentName;
 import android.content.ServiceConnection;
 import android.os.IBinder;
 
+import ru.dorveto.livewallpapers.Service.ServiceBinder;
+
 /**
  * FindActivity's connection to the weather service.
  */
@@ -16,7 +18,7 @@ class LocationServiceConnection implements ServiceConnection {
 
     @Override
     public void onServiceConnected(ComponentName name, IBinder binder) {
-        activity.service = binder;
+        activity.service = ((ServiceBinder) binder).getService();
         activity.bound = true;
     }
 

@@ -12,6 +12,7 @@ import ru.dorveto.livewallpapers.Service.Bastion7Service;
 import ru.dorveto.livewallpapers.Service.data.ForecastData;
 import ru.dorveto.livewallpapers.entities.State;
 import ru.dorveto.livewallpapers.format.WeatherFormatter;
+import ru.dorveto.livewallpapers.presentation.ui.activities.DetailActivity;
 
 /**
  * A home-screen widget of the weather of the location in use: icon, temperature in the units of
@@ -41,7 +42,7 @@ public class WeatherWidgetProvider extends AppWidgetProvider {
         views.setImageViewResource(R.id.widgetIcon, WeatherFormatter.Companion.getStateIconResId(context, state, 0));
         views.setTextViewText(R.id.widgetTemp, WeatherFormatter.Companion.formatTemperature(state.temperature));
         views.setTextViewText(R.id.widgetLocation, location == null ? "" : location);
-        Intent detail = new Intent().setClassName(context, "ru.dorveto.livewallpapers.presentation.ui.activities.DetailActivity");
+        Intent detail = new Intent(context, DetailActivity.class);
         views.setOnClickPendingIntent(R.id.widgetLayout, PendingIntent.getActivity(context, 0, detail, PendingIntent.FLAG_IMMUTABLE));
         appWidgetManager.updateAppWidget(appWidgetIds, views);
     }

@@ -16,11 +16,14 @@ import android.widget.AutoCompleteTextView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -31,6 +34,7 @@ import java.util.Locale;
 import ru.dorveto.livewallpapers.App;
 import ru.dorveto.livewallpapers.GeocoderShadow;
 import ru.dorveto.livewallpapers.R;
+import ru.dorveto.livewallpapers.Service.Bastion7Service;
 import ru.dorveto.livewallpapers.entities.LocationPoint;
 
 import static org.junit.Assert.*;
@@ -40,6 +44,19 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(shadows = GeocoderShadow.class)
 public class LocationsTest {
     private final Application app = RuntimeEnvironment.getApplication();
+    private ServiceController<Bastion7Service> service;
+
+    @Before
+    public void bindableService() { // the find screen binds the weather service
+        Intent intent = new Intent(app, Bastion7Service.class);
+        service = Robolectric.buildService(Bastion7Service.class, intent).create();
+        shadowOf(app).setComponentNameAndServiceForBindService(intent.getComponent(), service.get().onBind(intent));
+    }
+
+    @After
+    public void stop() {
+        service.destroy();
+    }
 
     private static Address place(String name, String country, String area, double lat, double lng) {
         Address a = new Address(Locale.US);
