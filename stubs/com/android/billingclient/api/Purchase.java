@@ -1,5 +1,7 @@
 package com.android.billingclient.api;
 
+import java.util.List;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -16,5 +18,24 @@ public class Purchase {
 
     public String getSku() {
         return json.optString("productId");
+    }
+
+    /** The answer of BillingClient.queryPurchases: a response code and the purchases. */
+    public static class PurchasesResult {
+        private final int responseCode;
+        private final List<Purchase> purchases;
+
+        PurchasesResult(int responseCode, List<Purchase> purchases) {
+            this.responseCode = responseCode;
+            this.purchases = purchases;
+        }
+
+        public int getResponseCode() {
+            return responseCode;
+        }
+
+        public List<Purchase> getPurchasesList() {
+            return purchases;
+        }
     }
 }

@@ -49,11 +49,22 @@ public class ShowScreen {
         }
         Class<? extends Activity> screen = (Class<? extends Activity>) named;
         LocationRun.before();
+        for (java.lang.reflect.Field field : screen.getDeclaredFields()) {
+            if (field.getType() == ru.dorveto.livewallpapers.Service.Bastion7Service.class) bindWeatherService();
+        }
         Activity activity = Robolectric.buildActivity(screen).setup().visible().get();
         LocationRun.after(activity);
         View root = activity.getWindow().getDecorView();
         System.out.println("Screen " + screen.getName() + ", title: " + activity.getTitle());
         print(root, "");
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            System.out.println("Dialog");
+            print(dialog.getWindow().getDecorView(), "  ");
+        }
+        if (activity.isFinishing()) {
+            System.out.println("Finished");
+        }
         Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1),
                 Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
@@ -101,6 +112,22 @@ public class ShowScreen {
         }
         controller.destroy();
         server.stop();
+    }
+
+    /** A screen binding the weather service gets it; the store stand-in gets OFFERS="sku=price;..", OWNED="sku,..". */
+    private static void bindWeatherService() throws Exception {
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        Class<? extends android.app.Service> cls = ru.dorveto.livewallpapers.Service.Bastion7Service.class;
+        android.app.Service service = Robolectric.buildService(cls).create().get();
+        org.robolectric.Shadows.shadowOf(app).setComponentNameAndServiceForBindService(
+                new android.content.ComponentName(app, cls), service.onBind(new android.content.Intent(app, cls)));
+        String offers = System.getenv("OFFERS"), owned = System.getenv("OWNED");
+        for (String offer : offers == null ? new String[0] : offers.split(";")) {
+            com.android.billingclient.api.StoreStandIn.offer(offer.split("=")[0], offer.split("=")[1]);
+        }
+        for (String sku : owned == null ? new String[0] : owned.split(",")) {
+            com.android.billingclient.api.StoreStandIn.grant(sku);
+        }
     }
 
     private static void print(View view, String indent) {

@@ -57,6 +57,10 @@ public class LicenseManager {
         return this;
     }
 
+    public synchronized boolean isBought(String sku) {
+        return boughtSkus.contains(sku);
+    }
+
     public synchronized boolean isAvailable() {
         return !boughtSkus.isEmpty();
     }

@@ -15,8 +15,7 @@ class PositiveClickListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        // The shop by its place in the new layer (the shop issue moves it there).
-        activity.startActivity(new Intent().setClassName(activity, "ru.dorveto.livewallpapers.presentation.ui.activities.ShopActivity"));
+        activity.startActivity(new Intent(activity, ShopActivity.class));
         activity.finish();
     }
 }

@@ -40,7 +40,7 @@ public class ShopActivity extends AppCompatActivity implements PurchasesUpdatedL
     boolean buyProRequested;
     LicenseManager purchaseManager;
     BillingClient billingClient;
-    com.badlogic.gdx.utils.a_2 itemAdapter;
+    com.badlogic.gdx.utils.Array<ShopItem> itemAdapter;
     private LinearLayoutManager layoutManager;
     private ServiceConnection serviceConnection;
     private Intent serviceIntent;
@@ -76,9 +76,9 @@ public class ShopActivity extends AppCompatActivity implements PurchasesUpdatedL
     // Requests SKU details for every item that is not free
     static void querySkuDetails(ShopActivity activity) {
         List<String> skuList = new ArrayList<>();
-        for (int i = 0; i < activity.itemAdapter.b; i++) {
-            if (!((ShopItem) activity.itemAdapter.a(i)).isFree()) {
-                skuList.add(((ShopItem) activity.itemAdapter.a(i)).getSku());
+        for (int i = 0; i < activity.itemAdapter.size; i++) {
+            if (!((ShopItem) activity.itemAdapter.get(i)).isFree()) {
+                skuList.add(((ShopItem) activity.itemAdapter.get(i)).getSku());
             }
         }
         SkuDetailsParams.Builder params = SkuDetailsParams.newBuilder();
@@ -105,8 +105,8 @@ public class ShopActivity extends AppCompatActivity implements PurchasesUpdatedL
     @Override
     public final void buyLWP(ShopItem item) {
         BillingFlowParams flowParams = BillingFlowParams.newBuilder()
-                .a(item.getSku())
-                .b(BillingClient.SkuType.INAPP)
+                .setSku(item.getSku())
+                .setType(BillingClient.SkuType.INAPP)
                 .build();
         // Only starts the flow; the outcome comes back through onPurchasesUpdated.
         int responseCode = billingClient.launchBillingFlow(this, flowParams);

@@ -43,8 +43,8 @@ public class TutorialActivity extends AppCompatActivity {
         this.slider.setIndicatorVisibility(PagerIndicator.IndicatorVisibility.Invisible);
 
         for (int i = 0; i < imageNames.length; i++) {
-            com.daimajia.slider.library.a.g image = new com.daimajia.slider.library.a.g(this.context);
-            image.a(context.getResources().getIdentifier(imageNames[i], "drawable", context.getPackageName()));
+            com.daimajia.slider.library.SliderTypes.DefaultSliderView image = new com.daimajia.slider.library.SliderTypes.DefaultSliderView(this.context);
+            image.image(context.getResources().getIdentifier(imageNames[i], "drawable", context.getPackageName()));
             this.slider.addSlider(image);
         }
 
