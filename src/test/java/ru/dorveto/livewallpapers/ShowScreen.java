@@ -58,6 +58,10 @@ public class ShowScreen {
         }
         Activity activity = Robolectric.buildActivity(screen, intent).setup().visible().get();
         LocationRun.after(activity);
+        for (int i = 0; i < 5; i++) { // half a second passes: images loaded in the background land
+            Thread.sleep(100);
+            org.robolectric.shadows.ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+        }
         View root = activity.getWindow().getDecorView();
         System.out.println("Screen " + screen.getName() + ", title: " + activity.getTitle());
         print(root, "");
