@@ -61,7 +61,11 @@ public class ShowScreen {
         // libGDX's fragment (LaunchFragment, the scene behind the screen opened as an app) needs EGL,
         // which Robolectric lacks: shown as over the active live wallpaper instead
         AppSettings.wallpaperActive |= detail;
-        ServiceController<?> service = detail || screen.getSimpleName().equals("FindActivity") ? bindableService() : null;
+        ServiceController<?> service = null;
+        for (java.lang.reflect.Field field : screen.getDeclaredFields()) { // screens that bind the weather service
+            if (field.getType() == ru.dorveto.livewallpapers.Service.Bastion7Service.class) service = bindableService();
+        }
+        storeOffers();
         android.content.Intent intent = new android.content.Intent(org.robolectric.RuntimeEnvironment.getApplication(), screen);
         if (System.getenv("PAGE") != null) { // PAGE=<key>: the settings sub-screen of that key
             intent.setAction(android.content.Intent.ACTION_VIEW).putExtra("page", System.getenv("PAGE"));
@@ -73,9 +77,21 @@ public class ShowScreen {
             Thread.sleep(3000);
             ShadowLooper.idleMainLooper();
         }
+        for (int i = 0; i < 5; i++) { // half a second passes: images loaded in the background land
+            Thread.sleep(100);
+            org.robolectric.shadows.ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+        }
         View root = activity.getWindow().getDecorView();
         System.out.println("Screen " + screen.getName() + ", title: " + activity.getTitle());
         print(root, "");
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            System.out.println("Dialog");
+            print(dialog.getWindow().getDecorView(), "  ");
+        }
+        if (activity.isFinishing()) {
+            System.out.println("Finished");
+        }
         Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1),
                 Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
@@ -152,6 +168,17 @@ public class ShowScreen {
         }
         controller.destroy();
         server.stop();
+    }
+
+    /** The store stand-in's offers and purchases: OFFERS=sku=price;... OWNED=sku,... */
+    private static void storeOffers() {
+        String offers = System.getenv("OFFERS"), owned = System.getenv("OWNED");
+        for (String offer : offers == null ? new String[0] : offers.split(";")) {
+            com.android.billingclient.api.StoreStandIn.offer(offer.split("=")[0], offer.split("=")[1]);
+        }
+        for (String sku : owned == null ? new String[0] : owned.split(",")) {
+            com.android.billingclient.api.StoreStandIn.grant(sku);
+        }
     }
 
     private static void print(View view, String indent) {
