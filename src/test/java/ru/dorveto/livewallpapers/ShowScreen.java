@@ -171,7 +171,7 @@ public class ShowScreen {
     }
 
     /** The store stand-in's offers and purchases: OFFERS=sku=price;... OWNED=sku,... */
-    private static void storeOffers() {
+    private static void storeOffers() throws Exception {
         String offers = System.getenv("OFFERS"), owned = System.getenv("OWNED");
         for (String offer : offers == null ? new String[0] : offers.split(";")) {
             com.android.billingclient.api.StoreStandIn.offer(offer.split("=")[0], offer.split("=")[1]);

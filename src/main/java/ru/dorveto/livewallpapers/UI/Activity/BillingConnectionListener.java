@@ -5,17 +5,18 @@ import android.util.Log;
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingClientStateListener;
 
+import ru.dorveto.livewallpapers.presentation.ui.activities.ShopActivity;
 import ru.dorveto.livewallpapers.data.ShopItem;
 
 /**
  * Биллинг подключён: проверка покупок сверяет покупки; магазин сверяет покупки, просит цены,
  * показывает список и, если его открыли с "buyPro", начинает покупку полной версии.
  */
-class BillingConnectionListener implements BillingClientStateListener {
+public class BillingConnectionListener implements BillingClientStateListener {
     private final ShopActivity shop;
     private final CheckBillActivity checkBill;
 
-    BillingConnectionListener(ShopActivity shop) {
+    public BillingConnectionListener(ShopActivity shop) {
         this.shop = shop;
         this.checkBill = null;
     }

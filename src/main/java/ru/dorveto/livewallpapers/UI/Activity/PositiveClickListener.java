@@ -3,6 +3,8 @@ package ru.dorveto.livewallpapers.UI.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 
+import ru.dorveto.livewallpapers.presentation.ui.activities.ShopActivity;
+
 /**
  * Кнопка «Сцены» диалога «только в полной версии»: открывает магазин сцен и закрывает экран.
  */

@@ -3,6 +3,8 @@ package ru.dorveto.livewallpapers.UI.Activity;
 import android.content.Intent;
 import android.view.View;
 
+import ru.dorveto.livewallpapers.presentation.ui.activities.ShopActivity;
+
 /**
  * Кнопка «Сцены» обучения: открывает магазин сцен и закрывает обучение.
  */

@@ -11,7 +11,7 @@ import com.badlogic.gdx.utils.Array;
 
 import ru.dorveto.livewallpapers.R;
 import ru.dorveto.livewallpapers.Service.LicenseManager;
-import ru.dorveto.livewallpapers.UI.Activity.ShopActivity;
+import ru.dorveto.livewallpapers.presentation.ui.activities.ShopActivity;
 import ru.dorveto.livewallpapers.data.ShopItem;
 
 /**

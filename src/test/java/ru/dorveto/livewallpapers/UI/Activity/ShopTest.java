@@ -21,6 +21,7 @@ import org.robolectric.android.controller.ServiceController;
 import java.util.Collections;
 
 import ru.dorveto.livewallpapers.R;
+import ru.dorveto.livewallpapers.presentation.ui.activities.ShopActivity;
 import ru.dorveto.livewallpapers.Service.Bastion7Service;
 import ru.dorveto.livewallpapers.Service.LicenseManager;
 

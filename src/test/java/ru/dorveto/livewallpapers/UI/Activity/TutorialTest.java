@@ -18,6 +18,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import ru.dorveto.livewallpapers.AppSettings;
 import ru.dorveto.livewallpapers.R;
+import ru.dorveto.livewallpapers.presentation.ui.activities.ShopActivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;

@@ -47,7 +47,7 @@ public class DetailPresenter {
 
     void openStore() {
         // The shop by its class name (the shop issue brings it into the build).
-        activity.startActivity(new Intent().setClassName(activity, "ru.dorveto.livewallpapers.presentation.ui.activities.ShopActivity"));
+        activity.startActivity(new Intent(activity, ShopActivity.class));
     }
 
     /** Rate dialog, "rate": the app's page in the store. */

@@ -1,4 +1,4 @@
-package ru.dorveto.livewallpapers.UI.Activity;
+package ru.dorveto.livewallpapers.presentation.ui.activities;
 
 import android.content.ComponentName;
 import android.content.ServiceConnection;

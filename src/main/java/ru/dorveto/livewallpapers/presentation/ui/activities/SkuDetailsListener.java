@@ -1,4 +1,4 @@
-package ru.dorveto.livewallpapers.UI.Activity;
+package ru.dorveto.livewallpapers.presentation.ui.activities;
 
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.SkuDetails;

@@ -1,4 +1,4 @@
-package ru.dorveto.livewallpapers.UI.Activity;
+package ru.dorveto.livewallpapers.presentation.ui.activities;
 
 import android.content.Context;
 import android.content.Intent;
@@ -23,6 +23,7 @@ import java.util.List;
 import ru.dorveto.livewallpapers.R;
 import ru.dorveto.livewallpapers.Service.Bastion7Service;
 import ru.dorveto.livewallpapers.Service.LicenseManager;
+import ru.dorveto.livewallpapers.UI.Activity.BillingConnectionListener;
 import ru.dorveto.livewallpapers.UI.Custom.PurchaseCallback;
 import ru.dorveto.livewallpapers.UI.Custom.ShopHelper;
 import ru.dorveto.livewallpapers.data.ShopItem;
@@ -37,10 +38,10 @@ public class ShopActivity extends AppCompatActivity implements PurchasesUpdatedL
     ShopHelper shopHelper;
     Context context;
     Bastion7Service service;
-    boolean buyProRequested;
+    public boolean buyProRequested;
     LicenseManager purchaseManager;
     BillingClient billingClient;
-    com.badlogic.gdx.utils.Array<ShopItem> itemAdapter;
+    public com.badlogic.gdx.utils.Array<ShopItem> itemAdapter;
     private LinearLayoutManager layoutManager;
     private ServiceConnection serviceConnection;
     private Intent serviceIntent;
@@ -53,7 +54,7 @@ public class ShopActivity extends AppCompatActivity implements PurchasesUpdatedL
      * Reads cached INAPP purchases. Only an OK response updates purchaseManager; any other code
      * leaves it unchanged.
      */
-    final void checkLicenses() {
+    public final void checkLicenses() {
         Purchase.PurchasesResult purchasesResult = billingClient.queryPurchases(BillingClient.SkuType.INAPP);
         Log.d(logTag, "checkLicenses... response " + purchasesResult.getResponseCode());
         if (purchasesResult.getResponseCode() == BillingClient.BillingResponse.OK) {
@@ -69,12 +70,12 @@ public class ShopActivity extends AppCompatActivity implements PurchasesUpdatedL
         activity.billingClient.startConnection(new BillingConnectionListener(activity));
     }
 
-    static void showShop(ShopActivity activity) {
+    public static void showShop(ShopActivity activity) {
         activity.shopHelper.show(activity);
     }
 
     // Requests SKU details for every item that is not free
-    static void querySkuDetails(ShopActivity activity) {
+    public static void querySkuDetails(ShopActivity activity) {
         List<String> skuList = new ArrayList<>();
         for (int i = 0; i < activity.itemAdapter.size; i++) {
             if (!((ShopItem) activity.itemAdapter.get(i)).isFree()) {
