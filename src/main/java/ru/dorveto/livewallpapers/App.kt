@@ -2,6 +2,8 @@ package ru.dorveto.livewallpapers
 
 import android.app.Application
 import android.content.Context
+import androidx.work.Configuration
+import androidx.work.WorkManager
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import debug.log.Logger
 import ru.dorveto.livewallpapers.core.api.StateManagerStatusListener
@@ -10,6 +12,8 @@ import ru.dorveto.livewallpapers.core.api.WeatherDownloader
 import ru.dorveto.livewallpapers.entities.LocationPoint
 import ru.dorveto.livewallpapers.entities.WeatherResponse
 import ru.dorveto.livewallpapers.format.RemoteConfigFetchListener
+import ru.dorveto.livewallpapers.remote.NotificationUpdater
+import ru.dorveto.livewallpapers.remote.WidgetUpdater
 import ru.dorveto.livewallpapers.statecore.StateManager
 import ru.dorveto.livewallpapers.statecore.android.loaders.WeatherResponsesJson
 import ru.dorveto.livewallpapers.statecore.weather.WeatherDownloaderImpl
@@ -34,12 +38,17 @@ class App : Application(), StateManagerStatusListener {
     private val component by lazy { AppComponent(this) }
     // Who else follows the download status (1 loading, 2 loaded, 4 failed)
     val statusListeners = CopyOnWriteArrayList<StateManagerStatusListener>()
+    // Keeps the widgets and the notification current on a 10-minute grid
+    val widgetUpdater = WidgetUpdater()
 
     override fun onCreate() {
         super.onCreate()
         weatherDownloader = WeatherDownloaderImpl(this, timeManager, this)
         savedResponses = WeatherResponsesJson.load(this)?.responses ?: arrayOf()
         fetchRemoteConfig()
+        // WorkManager's own initializer is not in the manifest: initialised here
+        WorkManager.initialize(this, Configuration.Builder().build())
+        widgetUpdater.updateIfDue(this)
     }
 
     // The remote values are applied whether the fetch succeeds or not
@@ -79,5 +88,8 @@ class App : Application(), StateManagerStatusListener {
 
         @JvmStatic
         fun getComponent(context: Context): AppComponent = forContext(context)
+
+        @JvmStatic
+        fun getNotificationUpdater(): NotificationUpdater = NotificationUpdater
     }
 }

@@ -43,8 +43,8 @@ public class ShowScreen {
     @SuppressWarnings("unchecked")
     public void show() throws Exception {
         Class<?> named = Class.forName(System.getProperty("screen"));
-        if (android.app.Service.class.isAssignableFrom(named)) {
-            showService((Class<? extends android.app.Service>) named);
+        if (android.app.Service.class.isAssignableFrom(named) || named == ru.dorveto.livewallpapers.remote.WidgetUpdater.class) {
+            showService(named);
             return;
         }
         Class<? extends Activity> screen = (Class<? extends Activity>) named;
@@ -67,9 +67,14 @@ public class ShowScreen {
 
     /**
      * A service: started and bound as a screen binds it; after its update thread ran, prints the
-     * ongoing notification's texts and the broadcasts it sent.
+     * ongoing notification's texts and the broadcasts it sent. The WidgetUpdater: the same with a
+     * placed widget, after the updater's refresh, and the widget's views.
      */
-    private static void showService(Class<? extends android.app.Service> cls) throws Exception {
+    @SuppressWarnings("unchecked")
+    private static void showService(Class<?> named) throws Exception {
+        boolean widget = named == ru.dorveto.livewallpapers.remote.WidgetUpdater.class;
+        Class<? extends android.app.Service> cls = widget ? ru.dorveto.livewallpapers.Service.Bastion7Service.class
+                : (Class<? extends android.app.Service>) named;
         android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
         // the location in use, with a forecast made from now on the stand-in server
         darksky.ForecastServer server = new darksky.ForecastServer();
@@ -90,6 +95,9 @@ public class ShowScreen {
         controller.get().onBind(intent);
         Thread.sleep(3000);
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        if (widget) {
+            showWidget(app);
+        }
         android.app.NotificationManager nm = app.getSystemService(android.app.NotificationManager.class);
         System.out.println("Service " + cls.getName());
         for (android.service.notification.StatusBarNotification posted : nm.getActiveNotifications()) {
@@ -101,6 +109,23 @@ public class ShowScreen {
         }
         controller.destroy();
         server.stop();
+    }
+
+    /** A widget placed on the home screen, refreshed by the App's WidgetUpdater. */
+    private static void showWidget(android.app.Application app) throws Exception {
+        android.appwidget.AppWidgetManager manager = android.appwidget.AppWidgetManager.getInstance(app);
+        int id = org.robolectric.Shadows.shadowOf(manager).createWidget(
+                ru.dorveto.livewallpapers.remote.widgets.providers.DetailWidget6.class, R.layout.widget_detail);
+        org.robolectric.Shadows.shadowOf(app).clearBroadcastIntents();
+        App.get(app).getWidgetUpdater().updateWidgets(app, true);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        long delay = org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).getNextScheduledTaskTime().toMillis()
+                - android.os.SystemClock.uptimeMillis();
+        System.out.println("Next widget work in " + delay + " ms, at " + new java.util.Date(System.currentTimeMillis() + delay));
+        Thread.sleep(1500);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        System.out.println("Widget DetailWidget6 after WidgetUpdater.updateWidgets:");
+        print(org.robolectric.Shadows.shadowOf(manager).getViewFor(id), "  ");
     }
 
     private static void print(View view, String indent) {

@@ -3,10 +3,12 @@ package ru.dorveto.livewallpapers.remote.widgets.providers;
 import android.app.PendingIntent;
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProvider;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.widget.RemoteViews;
 
+import ru.dorveto.livewallpapers.App;
 import ru.dorveto.livewallpapers.R;
 import ru.dorveto.livewallpapers.Service.Bastion7Service;
 import ru.dorveto.livewallpapers.Service.data.ForecastData;
@@ -23,6 +25,24 @@ public class WeatherWidgetProvider extends AppWidgetProvider {
 
     public static void setService(Bastion7Service bastion7Service) {
         service = bastion7Service;
+    }
+
+    /** The first widget of this provider placed: the refresher keeps it current from now on. */
+    @Override
+    public void onEnabled(Context context) {
+        App.get(context).getWidgetUpdater().updateIfDue(context);
+    }
+
+    /** WidgetUpdater asks for an update without widget ids: the provider's own widgets are meant. */
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        if (AppWidgetManager.ACTION_APPWIDGET_UPDATE.equals(intent.getAction())
+                && !intent.hasExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS)) {
+            AppWidgetManager manager = AppWidgetManager.getInstance(context);
+            onUpdate(context, manager, manager.getAppWidgetIds(new ComponentName(context, getClass())));
+        } else {
+            super.onReceive(context, intent);
+        }
     }
 
     @Override

@@ -9,6 +9,7 @@ import android.content.IntentFilter
 import androidx.work.OneTimeWorkRequest
 import androidx.work.WorkManager
 import java.util.concurrent.TimeUnit
+import timber.log.Timber
 import ru.dorveto.livewallpapers.App
 import ru.dorveto.livewallpapers.AppSettings
 import ru.dorveto.livewallpapers.remote.widgets.providers.DetailWidget1
@@ -45,7 +46,8 @@ class WidgetUpdater {
      * Zero puts the last update in bucket 0, so the first updateIfDue always refreshes.
      */
     private var lastUpdateTime = 0L
-    private var keyguardLocked = false
+    // Set by ScreenReceiver: locked from screen off until screen on
+    internal var keyguardLocked = false
 
     /**
      * Returns the number of placed widgets for a provider. With resend, it also broadcasts an
@@ -151,7 +153,7 @@ class WidgetUpdater {
     }
 
     private fun scheduleNextJob(context: Context) {
-        b.a.a_2.a("setNextJob")
+        Timber.d("setNextJob")
         val lastInterval = updateIntervalMillis
         updateIntervalMillis = refreshReceiver(context)
         var updateDelay: Long = -1
@@ -167,12 +169,12 @@ class WidgetUpdater {
             }
         }
 
-        WorkManager.getInstance().a("widgetUpdaterWork")
+        WorkManager.getInstance().cancelAllWorkByTag("widgetUpdaterWork")
         // With updates off (-1), nothing is enqueued and the chain of work stops.
         if (updateDelay > 0L) {
             val work = OneTimeWorkRequest.Builder(WidgetUpdateWorker::class.java)
                 .addTag("widgetUpdaterWork")
-                .a(updateDelay, TimeUnit.MILLISECONDS)
+                .setInitialDelay(updateDelay, TimeUnit.MILLISECONDS)
                 .build()
             WorkManager.getInstance().enqueue(work)
         }
@@ -193,7 +195,7 @@ class WidgetUpdater {
         // While the keyguard is locked the refresh is skipped. Scheduling below still runs, so the
         // work chain continues.
         if (!keyguardLocked && force) {
-            b.a.a_2.a("updateWidgets and Notification")
+            Timber.d("updateWidgets and Notification")
             lastUpdateTime = System.currentTimeMillis()
             computeUpdateInterval(context.applicationContext, true)
             App.getNotificationUpdater().updateNotification(context.applicationContext)
