@@ -4,8 +4,10 @@ import android.app.Application
 import android.content.Context
 import androidx.work.Configuration
 import androidx.work.WorkManager
+import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import debug.log.Logger
+import ru.dorveto.livewallpapers.Settings.SettingsHandler
 import ru.dorveto.livewallpapers.core.api.StateManagerStatusListener
 import ru.dorveto.livewallpapers.core.api.TimeManager
 import ru.dorveto.livewallpapers.core.api.WeatherDownloader
@@ -43,6 +45,8 @@ class App : Application(), StateManagerStatusListener {
 
     override fun onCreate() {
         super.onCreate()
+        // the stored settings, for the wallpaper and screens before the service starts
+        SettingsHandler.applySettings(null, "", this, FirebaseAnalytics.getInstance(this))
         weatherDownloader = WeatherDownloaderImpl(this, timeManager, this)
         savedResponses = WeatherResponsesJson.load(this)?.responses ?: arrayOf()
         fetchRemoteConfig()
