@@ -44,6 +44,7 @@ import ru.dorveto.livewallpapers.Service.data.ForecastData;
 import ru.dorveto.livewallpapers.Service.forecast.TimeFormatter;
 import ru.dorveto.livewallpapers.Service.weather.common.ServiceStatus;
 import ru.dorveto.livewallpapers.Settings.SettingsManager;
+import ru.dorveto.livewallpapers.UI.Activity.TutorialActivity;
 import ru.dorveto.livewallpapers.UI.Custom.DailyAdapter;
 import ru.dorveto.livewallpapers.UI.Custom.HourlyAdapter;
 import ru.dorveto.livewallpapers.UI.UiUtils;
@@ -382,7 +383,7 @@ public class DetailActivity extends FragmentActivity implements SwipeRefreshLayo
             // false in each activity instance.
             if (!AppSettings.tutorialShown && launchCount > 0
                     && !TimeUtils2.isWithinPeriod(lastRefreshTime, System.currentTimeMillis(), 7000L)) {
-                Intent intent = new Intent().setClassName(context, "ru.dorveto.livewallpapers.UI.Activity.TutorialActivity");
+                Intent intent = new Intent(context, TutorialActivity.class);
                 context.startActivity(intent);
                 AppSettings.tutorialShown = true;
             } else if (!rateShown && launchCount > 6) {
