@@ -2,10 +2,12 @@ package ru.dorveto.livewallpapers.fcm;
 
 import android.app.PendingIntent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 
-import com.squareup.picasso.be;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Target;
 
-final class NotificationImageTarget implements be {
+final class NotificationImageTarget implements Target {
 
 	private MyFirebaseMessagingService service;
 	private String title;
@@ -22,14 +24,18 @@ final class NotificationImageTarget implements be {
 	}
 
 	@Override
-	public final void a() {
+	public final void onBitmapFailed(Exception e, Drawable errorDrawable) {
 		// Shows the notification with the bitmap given to the constructor.
 		service.showNotification(title, text, intent, bitmap);
 	}
 
 	@Override
-	public final void a(Bitmap bitmap) {
+	public final void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
 		// Shows the notification with the bitmap passed in here.
 		service.showNotification(title, text, intent, bitmap);
+	}
+
+	@Override
+	public final void onPrepareLoad(Drawable placeHolderDrawable) {
 	}
 }

@@ -19,10 +19,10 @@ import java.util.Locale;
 import java.util.Map;
 
 import ru.dorveto.livewallpapers.R;
-import ru.dorveto.livewallpapers.Service.weather.source.ServiceStatus;
 import ru.dorveto.livewallpapers.Settings.LiveWallpaperSettings;
-import ru.dorveto.livewallpapers.UI.Activity.DetailActivity;
-import ru.dorveto.livewallpapers.UI.Activity.ShopActivity;
+import ru.dorveto.livewallpapers.presentation.ui.activities.DetailActivity;
+import ru.dorveto.livewallpapers.presentation.ui.activities.ShopActivity;
+import ru.dorveto.livewallpapers.presentation.ui.activities.WeatherSourceActivity;
 
 public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
@@ -64,13 +64,13 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 Activity = LiveWallpaperSettings.class;
             }
             else if (actKey.equals("weatherSource")) {
-                Activity = ServiceStatus.class;
+                Activity = WeatherSourceActivity.class;
             }
         }
         Intent intent = new Intent(this, Activity);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         // FLAG_ONE_SHOT lets this PendingIntent be sent only once.
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0 /* Request code */, intent, PendingIntent.FLAG_ONE_SHOT);
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0 /* Request code */, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 
         String channelId = "channel_id1";
         Bitmap largeIcon = null;

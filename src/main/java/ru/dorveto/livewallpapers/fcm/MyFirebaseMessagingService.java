@@ -23,6 +23,7 @@ import ru.dorveto.livewallpapers.presentation.ui.activities.DetailActivity;
 import ru.dorveto.livewallpapers.presentation.ui.activities.LiveWallpaperSettings;
 import ru.dorveto.livewallpapers.presentation.ui.activities.ShopActivity;
 import ru.dorveto.livewallpapers.presentation.ui.activities.WeatherSourceActivity;
+import timber.log.Timber;
 
 public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
@@ -34,12 +35,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 		// Check if message contains a data payload.
 		if (remoteMessage.getData().size() > 0) {
 			// Messages with neither a notification nor data payload show nothing.
-			b.a.a_2.a("Message data payload: %s", remoteMessage.getData());
+			Timber.d("Message data payload: %s", remoteMessage.getData());
 		}
 
 		// Check if message contains a notification payload.
 		if (remoteMessage.getNotification() != null) {
-			b.a.a_2.a("Message Notification Body: %s", remoteMessage.getNotification().getBody());
+			Timber.d("Message Notification Body: %s", remoteMessage.getNotification().getBody());
 			sendMessage(remoteMessage.getNotification().getBody(), remoteMessage.getNotification().getTitle(), remoteMessage.getData());
 		} else { //this part is for data notification (silent notification!)
 			if (remoteMessage.getData().size() > 0) {
@@ -108,7 +109,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 		Intent intent = new Intent(this, selectedActivity);
 		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
-		PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT);
+		PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 
 		//default icon
 		Bitmap largeIcon = BitmapFactory.decodeResource(this.getResources(), R.mipmap.ic_launcher);
