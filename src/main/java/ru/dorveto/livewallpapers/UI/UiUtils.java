@@ -60,5 +60,7 @@ public class UiUtils {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new PrimaryActionClickListener(activity));
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setOnClickListener(new SecondaryActionClickListener(activity));
         activity.presenter().rateDialog = dialog;
+        // the weather service opens no dialog of its own over this one
+        AppSettings.dialogOpen = true;
     }
 }

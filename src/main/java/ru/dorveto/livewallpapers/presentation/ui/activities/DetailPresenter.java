@@ -4,11 +4,13 @@ import android.app.Dialog;
 import android.app.WallpaperManager;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.DialogInterface;
 import android.net.Uri;
 
 import ru.dorveto.livewallpapers.R;
 import ru.dorveto.livewallpapers.Launch.AndroidWallpaperLauncher;
 import ru.dorveto.livewallpapers.Settings.LiveWallpaperSettings;
+import ru.dorveto.livewallpapers.format.ContextDialogListener;
 
 /**
  * The actions of the detail screen's controls: the error line, the popup menu and the rate dialog.
@@ -58,7 +60,11 @@ public class DetailPresenter {
 
     /** Rate dialog, "later". */
     void onSecondaryAction() {
-        if (rateDialog != null) rateDialog.dismiss();
+        if (rateDialog != null) {
+            rateDialog.dismiss();
+            // every answer of the dialog ends in the dialog handler
+            new ContextDialogListener(activity).onClick(rateDialog, DialogInterface.BUTTON_NEGATIVE);
+        }
         rateDialog = null;
     }
 }

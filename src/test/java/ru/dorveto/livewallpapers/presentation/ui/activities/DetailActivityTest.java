@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -16,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.fakes.RoboMenuItem;
@@ -26,6 +28,7 @@ import darksky.ForecastServer;
 import ru.dorveto.livewallpapers.App;
 import ru.dorveto.livewallpapers.AppSettings;
 import ru.dorveto.livewallpapers.R;
+import ru.dorveto.livewallpapers.UI.UiUtils;
 import ru.dorveto.livewallpapers.Service.Bastion7Service;
 import ru.dorveto.livewallpapers.entities.LocationPoint;
 
@@ -104,6 +107,12 @@ public class DetailActivityTest {
         new PopupMenuItemClickListener(activity).onMenuItemClick(new RoboMenuItem(R.id.settingsMenu));
         assertEquals("ru.dorveto.livewallpapers.Settings.LiveWallpaperSettings",
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        // the rate dialog: the service opens no dialog over it until a button answers it
+        UiUtils.showRateDialog(activity);
+        assertTrue(AppSettings.dialogOpen);
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        assertFalse(AppSettings.dialogOpen);
     }
 
     @Test
