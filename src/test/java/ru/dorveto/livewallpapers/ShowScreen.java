@@ -157,6 +157,12 @@ public class ShowScreen {
         android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
         ForecastServer server = serveWeather();
         android.content.Intent intent = new android.content.Intent(app, cls);
+        if (System.getenv("MESSAGE") != null) { // MESSAGE="key=value;...": a push message for the messaging service
+            intent.setAction(com.google.firebase.messaging.FirebaseMessagingService.ACTION_MESSAGING_EVENT);
+            for (String pair : System.getenv("MESSAGE").split(";")) {
+                intent.putExtra(pair.substring(0, pair.indexOf('=')), pair.substring(pair.indexOf('=') + 1));
+            }
+        }
         org.robolectric.android.controller.ServiceController<? extends android.app.Service> controller =
                 Robolectric.buildService(cls, intent).create().startCommand(0, 1);
         controller.get().onBind(intent);
@@ -168,8 +174,11 @@ public class ShowScreen {
         android.app.NotificationManager nm = app.getSystemService(android.app.NotificationManager.class);
         System.out.println("Service " + cls.getName());
         for (android.service.notification.StatusBarNotification posted : nm.getActiveNotifications()) {
-            System.out.println("Notification " + posted.getId());
-            print(posted.getNotification().contentView.apply(app, null), "  ");
+            android.app.Notification n = posted.getNotification();
+            System.out.println("Notification " + posted.getId() + (n.contentView != null ? "" : ": \"" + n.extras.get(android.app.Notification.EXTRA_TITLE)
+                    + "\" \"" + n.extras.get(android.app.Notification.EXTRA_TEXT) + "\" opens " + org.robolectric.Shadows.shadowOf(n.contentIntent).getSavedIntent().getComponent().getShortClassName()
+                    + (n.getLargeIcon() != null ? ", with a large icon" : "")));
+            if (n.contentView != null) print(n.contentView.apply(app, null), "  ");
         }
         for (android.content.Intent sent : org.robolectric.Shadows.shadowOf(app).getBroadcastIntents()) {
             System.out.println("Broadcast " + sent.getAction() + " to " + sent.getComponent());
