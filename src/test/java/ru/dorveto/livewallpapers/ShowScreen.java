@@ -187,14 +187,11 @@ public class ShowScreen {
         server.stop();
     }
 
-    /** The store stand-in's offers and purchases: OFFERS=sku=price;... OWNED=sku,... */
-    private static void storeOffers() throws Exception {
-        String offers = System.getenv("OFFERS"), owned = System.getenv("OWNED");
+    /** The store stand-in's offers (prices): OFFERS=sku=price;... Purchases only a test grants. */
+    private static void storeOffers() {
+        String offers = System.getenv("OFFERS");
         for (String offer : offers == null ? new String[0] : offers.split(";")) {
             com.android.billingclient.api.StoreStandIn.offer(offer.split("=")[0], offer.split("=")[1]);
-        }
-        for (String sku : owned == null ? new String[0] : owned.split(",")) {
-            com.android.billingclient.api.StoreStandIn.grant(sku);
         }
     }
 
