@@ -129,7 +129,7 @@ public class ShowScreen {
         ForecastServer server = new ForecastServer();
         AppSettings.darkSkyUrl = server.baseUrl();
         LocationPoint lp = new LocationPoint(59.94f, 30.31f, "Saint Petersburg", "Saint Petersburg, Russia", "spb", false);
-        // entries at half past: the pipeline's weights divide by (entry time - asked time), asked on the hour
+        // hourly entries
         long hour = 3600000L, now = System.currentTimeMillis() / hour * hour - hour / 2;
         StringBuilder hourly = new StringBuilder();
         for (int i = 0; i < 72; i++) {

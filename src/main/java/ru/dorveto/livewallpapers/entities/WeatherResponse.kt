@@ -139,7 +139,7 @@ class WeatherResponse(
             while (i < inputStates.size) {
                 if (inputStates[i].temperature != 0.0f) {
                     sumWeight = (inputStates[i].time - state.time).toFloat()
-                    dT = inputStates[i].time - fX0
+                    dT = (inputStates[i].time - inputStates[0].time).toFloat()
                     returnData.weight = returnData.weight + 1.0f / (sumWeight / dT)
                 }
                 i++
@@ -156,7 +156,7 @@ class WeatherResponse(
                 while (i < inputStates.size) {
                     if (inputStates[i].temperature != 0.0f) {
                         sumWeight = inputStates[i].time - state.time.toFloat()
-                        dT = inputStates[i].time - fX0
+                        dT = (inputStates[i].time - inputStates[0].time).toFloat()
                         m = (1.0f / (sumWeight / dT) / returnData.weight).toDouble()
                         state.temperature =
                             state.temperature + inputStates[i].temperature * m.toFloat()

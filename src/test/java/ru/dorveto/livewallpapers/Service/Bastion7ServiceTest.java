@@ -111,7 +111,7 @@ public class Bastion7ServiceTest {
         AppSettings.isCelsius = false;
         AppSettings.windSpeedUnit = 1;
         forecastDownloaded();
-        // the pipeline's weights are float sums of epoch times: about the forecast's 10 °C
+        // the forecast's 10 °C
         assertEquals(10f, received.get(received.size() - 1).temperature, 1f);
         View view = notification();
         assertEquals(Math.round(service.getCurrentWeather().temperature * 1.8f + 32) + "°", text(view, R.id.tempTV));

@@ -75,7 +75,7 @@ public class DetailActivityTest {
 
     @Test
     public void showsForecastOfLocationInUseInChosenUnits() throws Exception {
-        // 10 °C hourly, at half past (the pipeline divides by the distance to an entry)
+        // 10 °C hourly
         long hour = 3600000L, start = System.currentTimeMillis() / hour * hour - hour / 2;
         StringBuilder hourly = new StringBuilder();
         for (int i = 0; i < 48; i++) {
