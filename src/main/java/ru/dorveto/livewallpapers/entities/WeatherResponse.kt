@@ -155,7 +155,7 @@ class WeatherResponse(
                 i = 0
                 while (i < inputStates.size) {
                     if (inputStates[i].temperature != 0.0f) {
-                        sumWeight = inputStates[i].time - state.time.toFloat()
+                        sumWeight = (inputStates[i].time - state.time).toFloat()
                         dT = (inputStates[i].time - inputStates[0].time).toFloat()
                         m = (1.0f / (sumWeight / dT) / returnData.weight).toDouble()
                         state.temperature =

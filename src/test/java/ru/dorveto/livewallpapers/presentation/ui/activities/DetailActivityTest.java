@@ -90,7 +90,8 @@ public class DetailActivityTest {
         DetailActivity activity = Robolectric.buildActivity(DetailActivity.class).setup().visible().get();
         RecyclerView hours = activity.findViewById(R.id.hourlyListView);
         RecyclerView days = activity.findViewById(R.id.dailyListView);
-        idleUntil(() -> !text(activity, R.id.tempTextView).isEmpty() && hours.getAdapter() != null
+        // the service animates from its old data to the new for a moment
+        idleUntil(() -> text(activity, R.id.tempTextView).equals("50°") && hours.getAdapter() != null
                 && hours.getAdapter().getItemCount() > 1);
 
         assertEquals("Moscow", text(activity, R.id.locationTextView));
