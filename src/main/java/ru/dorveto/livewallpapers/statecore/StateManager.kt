@@ -154,6 +154,8 @@ class StateManager(private val locationPoint: LocationPoint,
         refreshIfStale()
         val currentResponse = weatherResponse
         if (currentResponse != null) {
+            // The forecast adds its temperature to what the state holds: a reused state starts over.
+            current.temperature = 0f
             currentResponse.fillState(current)
             sunCalculator.calculate(current, currentResponse)
         } else {

@@ -98,6 +98,8 @@ class WeatherPipelineTest {
         assertTrue(state.temperature > 10f && state.temperature < 22f)
         assertEquals(0.4f, state.cloudiness, 0.001f)
         assertTrue(state.sunRise < state.sunSet)
+        val first = state.temperature   // a state filled again (as each frame does) does not add up
+        assertEquals(first, manager.fillState(state).temperature, 0.001f)
 
         val hourly = manager.getHourlyStates()
         assertTrue(hourly.size > 30 && hourly.drop(1).all { it.time > hourly[0].time && hourly[0].time >= now })

@@ -56,10 +56,7 @@ public class ForecastData implements StateManagerStatusListener {
         if (point == null) {
             return null;
         }
-        // filled into a fresh state: the forecast adds its temperature to what the state holds
-        State filled = new State(state.time, state.source, state.createdTime);
-        app.stateManager(point).fillState(filled);
-        state.copyFrom(filled);
+        app.stateManager(point).fillState(state);
         return point.getName();
     }
 
