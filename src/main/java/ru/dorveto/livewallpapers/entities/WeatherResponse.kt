@@ -59,6 +59,7 @@ class WeatherResponse(
                 i += 1
             }
             current.temperature = current.temperature / inputStates.size
+            current.cloudiness = current.cloudiness / inputStates.size
             current.time = inputStates[0].time
             returnData.status = ResultOfGettingState.Ok
             // A single state counts only if state.time falls within it, and its precipitation is
@@ -99,7 +100,7 @@ class WeatherResponse(
                 }
             }
 
-            // k blends cloudiness: k = 0 keeps m, and k = 1 takes current.cloudiness.
+            // k blends cloudiness: k = 0 keeps m, and k = 1 takes current.cloudiness (the mean of all states).
             val k = (fX0 / State.BORDER_PRECIPATION).toDouble()
             state.source = current.source
             // The other readings are those of the forecast point whose period holds state.time.
@@ -117,60 +118,22 @@ class WeatherResponse(
             state.precipitationProbability = point.precipitationProbability
             state.thunder = point.thunder
 
-            var m = current.setInterval(3, inputStates)
+            val m = current.setInterval(3, inputStates)
             state.cloudiness = (m * (1.0 - k) + current.cloudiness * k).toFloat()
             state.sunRise = current.sunRise
             state.sunSet = current.sunSet
             state.setWeatherType()
-            fX0 = inputStates[0].time.toFloat()
-
-            // A state at exactly state.time would weigh infinitely below: its temperature is taken.
-            val exact = inputStates.firstOrNull { it.time == state.time && it.temperature != 0.0f }
-            if (exact != null) {
-                state.temperature = state.temperature + exact.temperature
-                returnData.weight = 1.0f
-                returnData.currentTemp = inputStates.map { it.temperature }.average().toFloat()
-                return returnData
-            }
-
-            // Each state with nonzero temperature adds (t_i - t_0) / (t_i - state.time). Example:
-            // t_0 = 0, t_i = 100, state.time = 50 gives 2. The first state always adds 0.
-            i = 0
-            while (i < inputStates.size) {
-                if (inputStates[i].temperature != 0.0f) {
-                    sumWeight = (inputStates[i].time - state.time).toFloat()
-                    dT = (inputStates[i].time - inputStates[0].time).toFloat()
-                    returnData.weight = returnData.weight + 1.0f / (sumWeight / dT)
-                }
-                i++
-            }
-
-            // A total weight of zero reports StatesDataIsEmpty. Otherwise the normalised weighted
-            // temperatures are added to whatever state.temperature already holds. currentTemp is
-            // the plain mean over all states, zeros included.
-            if (returnData.weight != 0.0f) {
-                returnData.currentTemp = 0.0f
-                fX0 = inputStates[0].time.toFloat()
-
-                i = 0
-                while (i < inputStates.size) {
-                    if (inputStates[i].temperature != 0.0f) {
-                        sumWeight = (inputStates[i].time - state.time).toFloat()
-                        dT = (inputStates[i].time - inputStates[0].time).toFloat()
-                        m = (1.0f / (sumWeight / dT) / returnData.weight).toDouble()
-                        state.temperature =
-                            state.temperature + inputStates[i].temperature * m.toFloat()
-                    }
-                    returnData.currentTemp = returnData.currentTemp + inputStates[i].temperature
-                    i++
-                }
-                returnData.currentTemp = returnData.currentTemp / inputStates.size
-                return returnData
-            } else {
-                returnData.status =
-                    ResultOfGettingState.StatesDataIsEmpty
-                return returnData
-            }
+            // The temperature runs from the previous point's towards the matching one's, as the
+            // precipitation does; a point exactly at state.time (or the first point) keeps its own.
+            // It is added to whatever state.temperature already holds. currentTemp is the plain
+            // mean over all states.
+            val previous = if (countHours == 0) point else inputStates[countHours - 1]
+            val part = if (previous === point) 1.0f
+                    else (state.time - previous.time).toFloat() / (point.time - previous.time)
+            state.temperature = state.temperature + previous.temperature * (1.0f - part) + point.temperature * part
+            returnData.weight = 1.0f
+            returnData.currentTemp = current.temperature
+            return returnData
         }
     }
 

@@ -95,7 +95,7 @@ class WeatherPipelineTest {
         assertEquals(listOf(1, 2), statuses)
 
         val state = manager.fillState(State(now, 0, 0L))
-        assertTrue(state.temperature > 10f && state.temperature < 22f)
+        assertEquals(15f, state.temperature, 0.01f)   // halfway from "currently" (10) to the first hour (20)
         assertEquals(0.4f, state.cloudiness, 0.001f)
         assertTrue(state.sunRise < state.sunSet)
         val first = state.temperature   // a state filled again (as each frame does) does not add up
@@ -149,21 +149,21 @@ class WeatherPipelineTest {
             State(t, 3, 0L).apply { temperature = temp; cloudiness = cloud; precipitation = precip; precipitationType = type }
         assertEquals(ResultOfGettingState.StatesDataIsEmpty, WeatherResponse.fillState(null, State()).status)
         assertEquals(ResultOfGettingState.StatesDataIsEmpty, WeatherResponse.fillState(arrayOf(st(10 * h, 5f, 0f)), State(12 * h, 0, 0L)).status)
-        val two = arrayOf(st(10 * h, 10f, 0f), st(11 * h, 20f, 1f, 2.5f, 1).apply { windSpeed = 7f; description = "Rain" })
+        val two = arrayOf(st(10 * h, 10f, 0.8f), st(11 * h, 0f, 0.8f, 2.5f, 1).apply { windSpeed = 7f; description = "Rain" })
         val first = State(10 * h - h / 2, 0, 0L)   // inside the first state's hour: no previous state
         assertEquals(ResultOfGettingState.Ok, WeatherResponse.fillState(two, first).status)
-        assertEquals(0.5f, first.cloudiness, 0.001f)
-        // precipitation halfway from 0 to 2.5 blends half of the summed cloudiness in
+        assertEquals(10f, first.temperature, 0.001f)
+        // halfway between two points: temperature and precipitation halfway, cloudiness a fraction
         val mid = State(10 * h + h / 2, 0, 0L)
         WeatherResponse.fillState(two, mid)
-        assertEquals(0.75f, mid.cloudiness, 0.001f)
+        assertEquals(listOf(5f, 1.25f, 0.8f), listOf(mid.temperature, mid.precipitation, mid.cloudiness))
         // the other readings and the weather type are those of the point whose period holds the time
         assertEquals(listOf(7f, 1f), listOf(mid.windSpeed, mid.precipitationType.toFloat()))
         assertEquals("Rain", mid.description)
         assertEquals(State.TYPE_RAIN + 1, mid.weatherType)
-        val onPoint = State(11 * h, 0, 0L)   // exactly on a point: its temperature, not a division by zero
+        val onPoint = State(11 * h, 0, 0L)   // exactly on a point: its temperature, also at 0 °C
         WeatherResponse.fillState(two, onPoint)
-        assertEquals(20f, onPoint.temperature, 0.001f)
+        assertEquals(0f, onPoint.temperature, 0.001f)
 
         val four = arrayOf(st(h, 2f, 0.9f), st(2 * h, 4f, 0.9f), st(3 * h, 6f, 0.9f, 3f, 1), st(4 * h, 8f, 0.9f))
         val sums = StateSummary.createSummaryArray(four) { longArrayOf(if (it.time < 3 * h) 1L else 2L, 0L) }
@@ -176,6 +176,5 @@ class WeatherPipelineTest {
         val summary = WeatherResponseSummary(arrayOf(st(jan1 + 20 * h, 1f, 0f), st(jan1 + 21 * h, 1f, 0f), st(jan1 + 23 * h, 1f, 0f), st(jan1 + 23 * h + h / 2, 1f, 0f)))
         assertEquals(listOf(jan1 + 12 * h), summary.getFullDailySummary(TimeZone.getTimeZone("UTC")).map { it.time })
         assertEquals(listOf(jan1 + 10 * h, jan1 + 34 * h), summary.getFullDailySummary(TimeZone.getTimeZone("GMT+02:00")).map { it.time })
-        assertEquals(1, summary.getFullDailySummary(TimeZone.getTimeZone("UTC")).size)
     }
 }
