@@ -49,6 +49,8 @@ class App : Application(), StateManagerStatusListener {
         SettingsHandler.applySettings(null, "", this, FirebaseAnalytics.getInstance(this))
         weatherDownloader = WeatherDownloaderImpl(this, timeManager, this)
         savedResponses = WeatherResponsesJson.load(this)?.responses ?: arrayOf()
+        // the known locations and the one in use, as the last run left them
+        locationInUse = component.locationManager().load()
         fetchRemoteConfig()
         // WorkManager's own initializer is not in the manifest: initialised here
         WorkManager.initialize(this, Configuration.Builder().build())

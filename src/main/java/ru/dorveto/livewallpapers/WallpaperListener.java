@@ -1,6 +1,10 @@
 package ru.dorveto.livewallpapers;
 
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
+import android.content.ServiceConnection;
+import android.os.IBinder;
 
 import com.badlogic.gdx.ApplicationListener;
 import com.badlogic.gdx.Gdx;
@@ -11,6 +15,9 @@ import com.badlogic.gdx.utils.Array;
 import java.util.Arrays;
 
 import debug.log.Logger;
+import ru.dorveto.livewallpapers.Service.Bastion7Service;
+import ru.dorveto.livewallpapers.Service.ForecastUpdater;
+import ru.dorveto.livewallpapers.Service.ServiceBinder;
 import ru.dorveto.livewallpapers.engine.ParamErrorLog;
 import ru.dorveto.livewallpapers.engine.RenderBatch;
 import ru.dorveto.livewallpapers.engine.Viewport;
@@ -18,7 +25,6 @@ import ru.dorveto.livewallpapers.engine.scene.behavior.Behavior;
 import ru.dorveto.livewallpapers.engine.scene.element.schema.ElementSchema;
 import ru.dorveto.livewallpapers.engine.scene.element.schema.SchemaRegistry;
 import ru.dorveto.livewallpapers.engine.scene.element.sky.StateTracker;
-import ru.dorveto.livewallpapers.entities.LocationPoint;
 import ru.dorveto.livewallpapers.entities.State;
 import ru.dorveto.livewallpapers.entities.TimeOfDay;
 import ru.dorveto.livewallpapers.scene.SceneManager;
@@ -30,7 +36,8 @@ import ru.dorveto.livewallpapers.scene.element.sky.SkyElement;
 
 /**
  * The live wallpaper's libGDX listener: builds the scene from the scene description in the assets
- * and, each frame, renders it with the weather state of the location in use.
+ * and, each frame, renders it with the weather state that the weather service (Bastion7Service,
+ * bound while the wallpaper lives) publishes to its renderer.
  *
  * Scene description: one line per entry, fields separated by tabs. A line that starts with a tab
  * is a time-of-day segment (TimeOfDay.toSaveString form); any other line is an element whose
@@ -38,7 +45,7 @@ import ru.dorveto.livewallpapers.scene.element.sky.SkyElement;
  * (see Element and its subclasses). Lines starting with '#' are comments.
  */
 public class WallpaperListener implements ApplicationListener,
-        com.badlogic.gdx.backends.android.AndroidWallpaperListener {
+        com.badlogic.gdx.backends.android.AndroidWallpaperListener, ServiceConnection {
 
     public static final String SCENE_FILE = "scene/scene.txt";
     // Element parameters run from 0 to 20
@@ -52,6 +59,7 @@ public class WallpaperListener implements ApplicationListener,
     private final ParamErrorLog errorLog = new ParamErrorLog();
     private SceneManager sceneManager;
     private RenderBatch batch;
+    private volatile ForecastUpdater.Renderer renderer;
 
     public WallpaperListener(Context context) {
         this.context = context;
@@ -70,6 +78,17 @@ public class WallpaperListener implements ApplicationListener,
         batch = new RenderBatch(new SpriteBatch(), SpriteBatch.createDefaultShader());
         StateTracker.reset();
         viewport.resize(Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
+        context.bindService(new Intent(context, Bastion7Service.class), this, Context.BIND_AUTO_CREATE);
+    }
+
+    @Override
+    public void onServiceConnected(ComponentName name, IBinder binder) {
+        renderer = ((ServiceBinder) binder).getService().getForecastUpdater().getRenderer();
+    }
+
+    @Override
+    public void onServiceDisconnected(ComponentName name) {
+        renderer = null;
     }
 
     /** Reads the scene description: elements through their class schemas, and time-of-day segments. */
@@ -123,14 +142,15 @@ public class WallpaperListener implements ApplicationListener,
     }
 
     /**
-     * The current weather state of the location in use, from its StateManager; while no location
-     * is known the scene keeps its last weather and only the time moves on.
+     * The state the weather service's renderer holds; until the service is connected the scene
+     * keeps its last weather and only the time moves on.
      */
     private void fillState(State state) {
-        App app = App.get(context);
-        LocationPoint point = app.getLocationInUse();
-        if (point != null) {
-            app.stateManager(point).updateState(state);
+        ForecastUpdater.Renderer shown = renderer;
+        if (shown != null) {
+            synchronized (shown) {
+                state.copyFrom(shown.state);
+            }
         } else {
             state.time = System.currentTimeMillis();
         }
@@ -153,6 +173,7 @@ public class WallpaperListener implements ApplicationListener,
 
     @Override
     public void dispose() {
+        context.unbindService(this);
         batch.dispose();
         Behavior.disposeAll();
     }

@@ -115,7 +115,7 @@ public class ShowScreen {
     }
 
     /** Bastion7Service created, and the binder a screen gets when it binds it (Android's part). */
-    private static ServiceController<?> bindableService() {
+    static ServiceController<?> bindableService() {
         android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
         Intent intent = new Intent(app, Bastion7Service.class);
         ServiceController<?> controller = Robolectric.buildService(Bastion7Service.class, intent).create();
@@ -124,11 +124,17 @@ public class ShowScreen {
         return controller;
     }
 
-    /** The location in use, with a forecast made from now on the stand-in server. */
+    /**
+     * The location in use, with a forecast made from now on the stand-in server; with
+     * DEVICE_LOCATION the device's fix becomes the location in use, and the forecast is served there.
+     */
     private static ForecastServer serveWeather() throws Exception {
         ForecastServer server = new ForecastServer();
         AppSettings.darkSkyUrl = server.baseUrl();
-        LocationPoint lp = new LocationPoint(59.94f, 30.31f, "Saint Petersburg", "Saint Petersburg, Russia", "spb", false);
+        String device = System.getenv("DEVICE_LOCATION");
+        LocationPoint lp = device == null
+                ? new LocationPoint(59.94f, 30.31f, "Saint Petersburg", "Saint Petersburg, Russia", "spb", false)
+                : new LocationPoint(Float.parseFloat(device.split(",")[0]), Float.parseFloat(device.split(",")[1]), "", "", "", false);
         // hourly entries
         long hour = 3600000L, now = System.currentTimeMillis() / hour * hour - hour / 2;
         StringBuilder hourly = new StringBuilder();
@@ -140,14 +146,17 @@ public class ShowScreen {
                     .append(",\"precipProbability\":0.3,\"cloudCover\":0.8}");
         }
         server.serve(lp.getLat(), lp.getLng(), "{\"hourly\":{\"data\":[" + hourly + "]}}");
-        App.get(org.robolectric.RuntimeEnvironment.getApplication()).setLocationInUse(lp);
+        if (device == null) {
+            App.get(org.robolectric.RuntimeEnvironment.getApplication()).setLocationInUse(lp);
+        }
         return server;
     }
 
     /**
      * A service: started and bound as a screen binds it; after its update thread ran, prints the
-     * ongoing notification's texts and the broadcasts it sent. The WidgetUpdater: the same with a
-     * placed widget, after the updater's refresh, and the widget's views.
+     * ongoing notification's texts and the broadcasts it sent. The WidgetUpdater: with no screen
+     * open, a placed widget; the updater's refresh starts the service (Android's part: the service
+     * made from the started intent); the widget's views and the same prints.
      */
     @SuppressWarnings("unchecked")
     private static void showService(Class<?> named) throws Exception {
@@ -163,13 +172,14 @@ public class ShowScreen {
                 intent.putExtra(pair.substring(0, pair.indexOf('=')), pair.substring(pair.indexOf('=') + 1));
             }
         }
-        org.robolectric.android.controller.ServiceController<? extends android.app.Service> controller =
-                Robolectric.buildService(cls, intent).create().startCommand(0, 1);
-        controller.get().onBind(intent);
-        Thread.sleep(3000);
-        ShadowLooper.idleMainLooper();
+        org.robolectric.android.controller.ServiceController<? extends android.app.Service> controller;
         if (widget) {
-            showWidget(app);
+            controller = showWidget(app);
+        } else {
+            controller = Robolectric.buildService(cls, intent).create().startCommand(0, 1);
+            controller.get().onBind(intent);
+            Thread.sleep(3000);
+            ShadowLooper.idleMainLooper();
         }
         android.app.NotificationManager nm = app.getSystemService(android.app.NotificationManager.class);
         System.out.println("Service " + cls.getName());
@@ -195,21 +205,28 @@ public class ShowScreen {
         }
     }
 
-    /** A widget placed on the home screen, refreshed by the App's WidgetUpdater. */
-    private static void showWidget(android.app.Application app) throws Exception {
+    /** A widget placed on the home screen, refreshed by the App's WidgetUpdater, which starts the service. */
+    private static ServiceController<?> showWidget(android.app.Application app) throws Exception {
         android.appwidget.AppWidgetManager manager = android.appwidget.AppWidgetManager.getInstance(app);
         int id = org.robolectric.Shadows.shadowOf(manager).createWidget(
                 ru.dorveto.livewallpapers.remote.widgets.providers.DetailWidget6.class, R.layout.widget_detail);
         org.robolectric.Shadows.shadowOf(app).clearBroadcastIntents();
+        ru.dorveto.livewallpapers.statecore.StateManager forecast = App.get(app).stateManager(App.get(app).getLocationInUse());
+        forecast.refresh(); // the forecast as an earlier run would have left it
+        for (int i = 0; i < 300 && forecast.getDownloadTime() == 0; i++) Thread.sleep(10);
         App.get(app).getWidgetUpdater().updateWidgets(app, true);
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
         long delay = org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).getNextScheduledTaskTime().toMillis()
                 - android.os.SystemClock.uptimeMillis();
         System.out.println("Next widget work in " + delay + " ms, at " + new java.util.Date(System.currentTimeMillis() + delay));
-        Thread.sleep(1500);
+        Intent started = org.robolectric.Shadows.shadowOf(app).getNextStartedService();
+        System.out.println("Started service " + started.getComponent().getClassName());
+        ServiceController<?> service = Robolectric.buildService(Bastion7Service.class, started).create().startCommand(0, 1);
+        Thread.sleep(3000);
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
         System.out.println("Widget DetailWidget6 after WidgetUpdater.updateWidgets:");
         print(org.robolectric.Shadows.shadowOf(manager).getViewFor(id), "  ");
+        return service;
     }
 
     private static void print(View view, String indent) {

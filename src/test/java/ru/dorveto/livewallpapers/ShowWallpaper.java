@@ -13,8 +13,11 @@ import org.junit.runner.RunWith;
 import org.junit.runner.notification.Failure;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.IntConsumer;
 
 import darksky.ForecastServer;
@@ -27,9 +30,9 @@ import ru.dorveto.livewallpapers.stubs.StandInGL;
 
 /**
  * The start of the live wallpaper: runs WallpaperListener under libGDX's HeadlessApplication with
- * the stand-in GL (no EGL here), inside Robolectric for its Context, with the weather of a location
- * in use served by the stand-in forecast server, and prints for a few frames
- * the state drawn and each drawn element with its position, scale and alpha.
+ * the stand-in GL (no EGL here), inside Robolectric for its Context, bound to the weather service
+ * that publishes the weather of a location in use served by the stand-in forecast server, and
+ * prints for a few frames the state drawn and each drawn element with its position, scale and alpha.
  * mvn -q test -Dtest=ShowWallpaper -Dsurefire.failIfNoSpecifiedTests=false
  */
 @RunWith(RobolectricTestRunner.class)
@@ -48,6 +51,7 @@ public class ShowWallpaper {
         App app = (App) RuntimeEnvironment.getApplication();
         ForecastServer server = new ForecastServer();
         app.setLocationInUse(serveForecast(app, server, 0.7f));
+        ServiceController<?> service = weatherService();
         WallpaperListener listener = new WallpaperListener(app);
         run(listener, 4, frame -> {
             listener.offsetChange(frame < 2 ? 0f : 1f, 0f, 0.5f, 0f, 0, 0);   // home screen paged right
@@ -62,7 +66,18 @@ public class ShowWallpaper {
                 }
             }
         });
+        service.destroy();
         server.stop();
+    }
+
+    /** The weather service a wallpaper binds (ShowScreen.bindableService), after its first publish. */
+    static ServiceController<?> weatherService() throws InterruptedException {
+        ServiceController<?> service = ShowScreen.bindableService();
+        State shown = ((ru.dorveto.livewallpapers.Service.Bastion7Service) service.get()).getForecastUpdater().getRenderer().state;
+        for (int i = 0; i < 300 && shown.time == 0; i++) {
+            Thread.sleep(10);
+        }
+        return service;
     }
 
     /** Serves a two-day forecast with the given cloud cover and lets the App's pipeline load it. */
@@ -83,10 +98,16 @@ public class ShowWallpaper {
         return point;
     }
 
-    /** Runs the listener for the given frames on a 480x800 screen; after each one calls afterFrame. */
+    /**
+     * Runs the listener for the given frames on a 480x800 screen; after each one calls afterFrame.
+     * This (main) thread runs the main looper meanwhile: the service binding is delivered there
+     * before the first frame.
+     */
     static void run(ApplicationListener listener, int frames, IntConsumer afterFrame) throws Throwable {
         Gdx.gl = Gdx.gl20 = StandInGL.create();
         CountDownLatch done = new CountDownLatch(1);
+        CountDownLatch created = new CountDownLatch(1);
+        CountDownLatch idled = new CountDownLatch(1);
         Throwable[] error = new Throwable[1];
         new HeadlessApplication(new ApplicationAdapter() {
             int frame;
@@ -94,6 +115,8 @@ public class ShowWallpaper {
             public void create() {
                 try {
                     listener.create();
+                    created.countDown();
+                    idled.await();
                     listener.resize(480, 800);
                     listener.resume();
                 } catch (Throwable e) {
@@ -125,7 +148,13 @@ public class ShowWallpaper {
                 done.countDown();
             }
         }, new HeadlessApplicationConfiguration());
-        done.await();
+        while (!done.await(10, TimeUnit.MILLISECONDS)) {
+            boolean afterCreate = created.getCount() == 0;
+            ShadowLooper.idleMainLooper();
+            if (afterCreate) {
+                idled.countDown();
+            }
+        }
         if (error[0] != null) {
             throw error[0];
         }

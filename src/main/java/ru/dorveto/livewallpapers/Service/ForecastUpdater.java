@@ -53,9 +53,10 @@ public class ForecastUpdater {
     }
 
     /**
-     * Заполняет данные на их время из прогноза и отмечает их состояние.
+     * Заполняет данные на их время из прогноза и отмечает их состояние. Рендереру обоев данные
+     * передают publish(data), publish(data, licence) и анимация сервиса.
      *
-     * @param isPercent данные для виджетов и шторки: рендереру обоев они не передаются
+     * @param isPercent данные для виджетов и шторки
      */
     public synchronized void publish(State data, boolean isPercent) {
         String name = forecast.fill(data);
@@ -75,9 +76,6 @@ public class ForecastUpdater {
             notifier.onModeChanged(downloading ? ServiceStatus.LOADING : ServiceStatus.STOPPED);
         }
         data.condition = !dataMissing ? 0 : downloading ? ServiceStatus.LOADING : ServiceStatus.NO_DATA;
-        if (!isPercent) {
-            publish(data);
-        }
     }
 
     /** Данные уже заполнены: передать рендереру обоев как есть. */

@@ -7,7 +7,7 @@ class LocationPoint(
     var lat: Float,
     var lng: Float,
     val name: String,
-    val fullName: String,
+    var fullName: String,
     val locationId: String,
     var findBySearch: Boolean
 ) {

@@ -1,15 +1,17 @@
 package ru.dorveto.livewallpapers.remote
 
 import android.content.Context
-import ru.dorveto.livewallpapers.AppSettings
+import android.content.Intent
+import ru.dorveto.livewallpapers.Service.Bastion7Service
 
 /**
- * The ongoing notification is the weather service's (Bastion7Service): this asks the running
- * service for a full widget and notification pass, which its update thread makes within a second.
+ * The ongoing notification is the weather service's (Bastion7Service): starting it (or a start
+ * command to the running service) asks for a full widget and notification pass, which its update
+ * thread makes within a second.
  */
 object NotificationUpdater {
 
     fun updateNotification(context: Context) {
-        AppSettings.widgetUpdateRequested = true
+        context.startService(Intent(context, Bastion7Service::class.java))
     }
 }

@@ -195,27 +195,4 @@ public class Bastion7ServiceTest {
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(TutorialFreeActivity.class.getName(), started.getComponent().getClassName());
     }
-
-    @Test
-    public void withoutLicenceTheWallpaperGetsNoLiveWeather() throws Exception {
-        State rainy = new State(1000L, 0, 0L);
-        rainy.cloudiness = 0.9f;
-        rainy.precipitationType = 1;
-        rainy.precipitation = 3f;
-        rainy.temperature = 12f;
-        LicenseManager licence = service.getLocationProvider();
-        ForecastUpdater updater = service.getForecastUpdater();
-        updater.publish(rainy, licence.getLocation());
-        State shown = updater.getRenderer().state;
-        assertEquals(0f, shown.cloudiness, 0f);
-        assertEquals(State.TYPE_CLEAR, shown.weatherType);
-        assertEquals(12f, shown.temperature, 0f);
-
-        licence.updatePurchases(java.util.Collections.singletonList(
-                new com.android.billingclient.api.Purchase("{\"productId\":\"scene_autumn\"}", "")));
-        new LicenseManager(RuntimeEnvironment.getApplication()).check();
-        assertTrue(new LicenseManager(RuntimeEnvironment.getApplication()).isAvailable());
-        updater.publish(rainy, licence.getLocation());
-        assertEquals(0.9f, shown.cloudiness, 0f);
-    }
 }

@@ -91,6 +91,8 @@ public class WidgetUpdaterTest {
         updatedProviders();
         updater.updateWidgets(app, true);
         assertTrue(updatedProviders().contains(w7));
+        // the refresh starts the service: its start command asks for the notification
+        service.withIntent(shadowOf(app).getNextStartedService()).startCommand(0, 2);
         // work due at once runs; the next waits for the 10-minute grid
         shadowOf(Looper.getMainLooper()).idleFor(20, TimeUnit.MILLISECONDS);
         long delay = shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().toMillis() - SystemClock.uptimeMillis();

@@ -34,7 +34,8 @@ public class ForecastData implements StateManagerStatusListener {
     /** Статус загрузки прогноза: 1 загрузка, 2 загружено, 4 ошибка. */
     @Override
     public void onStatusChanged(int status, LocationPoint locationPoint) {
-        if (locationPoint == App.get(context).getLocationInUse()) {
+        LocationPoint inUse = App.get(context).getLocationInUse();
+        if (inUse != null && locationPoint.getLocationId().equals(inUse.getLocationId())) {
             downloading = status == 1;
         }
     }

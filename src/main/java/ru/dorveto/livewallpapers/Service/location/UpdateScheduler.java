@@ -7,7 +7,8 @@ import ru.dorveto.livewallpapers.entities.LocationPoint;
 
 /**
  * Следит за местом, погода которого показывается (App.locationInUse): перед каждой публикацией
- * сверяет его и сообщает слушателю новое место.
+ * сверяет его и сообщает слушателю новое место. Пока место не выбрано вручную, его ведут данные
+ * местоположения устройства.
  */
 public class UpdateScheduler {
     private final Context context;
@@ -23,6 +24,7 @@ public class UpdateScheduler {
     }
 
     public void reset() {
+        App.forContext(context).getLocationManager().followDevice();
         LocationPoint point = App.get(context).getLocationInUse();
         locationEnabled = point != null;
         if (point != null && (point != lastPoint || point.getLat() != lastLat || point.getLng() != lastLng)) {

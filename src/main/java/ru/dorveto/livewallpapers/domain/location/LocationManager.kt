@@ -1,26 +1,37 @@
 package ru.dorveto.livewallpapers.domain.location
 
 import android.content.Context
+import android.os.Handler
+import android.os.Looper
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
 import ru.dorveto.livewallpapers.App
 import ru.dorveto.livewallpapers.R
 import ru.dorveto.livewallpapers.core.interfaces.LocationListener
 import ru.dorveto.livewallpapers.core.interfaces.LocationSource
 import ru.dorveto.livewallpapers.entities.LocationPoint
+import ru.dorveto.livewallpapers.format.AppStorage
 import ru.dorveto.livewallpapers.presentation.ui.activities.AcceptAllLocationFilter
 import ru.dorveto.livewallpapers.presentation.ui.activities.LocationSearchFilter
+import ru.dorveto.livewallpapers.statecore.android.loaders.TimeZoneMoshiAdapter
 import ru.dorveto.livewallpapers.statecore.android.location.LocationTracker
 
 /**
  * The known locations: the device's own (from its fixes) and the places found by name. The one in
  * use is App.locationInUse; a place chosen by hand wins over the device's fixes until cancel().
+ * They are kept in save/locations.json across restarts.
  */
 class LocationManager(private val context: Context) : LocationListener {
     private val locationStore = LocationStore()
     private val locationSource: LocationSource by lazy { LocationTracker(context).also { it.setCallback(this) } }
     private val subscription = Subscription()
+    private val mainHandler = Handler(Looper.getMainLooper())
 
     inner class Subscription {
-        fun cancel() = locationSource.stopLocationUpdates()
+        /** The list is closed: the device's fixes stop unless they keep the location in use current. */
+        fun cancel() {
+            if (locationStore.manualPoint != null) locationSource.stopLocationUpdates()
+        }
     }
 
     fun getLocationStore() = locationStore
@@ -31,6 +42,14 @@ class LocationManager(private val context: Context) : LocationListener {
     fun locations(): List<LocationPoint> {
         locationSource.startLocationUpdates(false)
         return locationStore.points.filter(AcceptAllLocationFilter)
+    }
+
+    /** While no place is chosen by hand, the device's fixes keep the location in use current. */
+    fun followDevice() {
+        if (locationStore.manualPoint == null && !locationSource.isRequesting) {
+            // on the main thread, where the list starts them and the fixes arrive
+            mainHandler.post { if (locationStore.manualPoint == null) locationSource.startLocationUpdates(false) }
+        }
     }
 
     fun currentPoint(): LocationPoint? = App.get(context).locationInUse
@@ -51,6 +70,7 @@ class LocationManager(private val context: Context) : LocationListener {
         points.add(if (manualLocation) points.size else 0, point)
         if (manualLocation) locationStore.manualPoint = point
         if (manualLocation || locationStore.manualPoint == null) App.get(context).locationInUse = point
+        save()
     }
 
     /** Back to the device's location; found places that were not kept are forgotten. */
@@ -58,13 +78,46 @@ class LocationManager(private val context: Context) : LocationListener {
         locationStore.manualPoint = null
         locationStore.points.removeAll(LocationSearchFilter)
         App.get(context).locationInUse = locationStore.points.firstOrNull { !it.findBySearch }
+        save()
     }
 
+    /** The device's own point follows its fixes. */
     override fun onLocationChanged(lat: Float, lng: Float) {
-        apply(LocationPoint(lat, lng, context.getString(R.string.device_location), "%.4f, %.4f".format(lat, lng),
-                "$lat,$lng", false), false)
+        val device = locationStore.points.firstOrNull { it.locationId == DEVICE_ID }
+                ?: LocationPoint(lat, lng, context.getString(R.string.device_location), "", DEVICE_ID, false)
+        device.lat = lat
+        device.lng = lng
+        device.fullName = "%.4f, %.4f".format(lat, lng)
+        apply(device, false)
+    }
+
+    /** The known locations as the last run left them; returns the one in use then. */
+    fun load(): LocationPoint? {
+        val saved = try {
+            adapter.fromJson(AppStorage.readFile(context, "save", FILE_NAME))
+        } catch (e: Exception) {
+            null
+        } ?: return null
+        locationStore.points.addAll(saved.points)
+        locationStore.manualPoint = saved.points.firstOrNull { it.locationId == saved.manualId }
+        return locationStore.manualPoint ?: saved.points.firstOrNull { !it.findBySearch }
+    }
+
+    private fun save() {
+        AppStorage.writeFile(context, "save", FILE_NAME,
+                adapter.toJson(SavedLocations(ArrayList(locationStore.points), locationStore.manualPoint?.locationId)))
+    }
+
+    companion object {
+        const val DEVICE_ID = "device"
+        private const val FILE_NAME = "locations.json"
+        private val adapter = Moshi.Builder().add(TimeZoneMoshiAdapter()).add(KotlinJsonAdapterFactory()).build()
+                .adapter(SavedLocations::class.java)
     }
 }
+
+/** The saved form of the known locations: the points and the id of the one chosen by hand. */
+class SavedLocations(val points: List<LocationPoint>, val manualId: String?)
 
 class LocationStore {
     internal val points = ArrayList<LocationPoint>()

@@ -3,9 +3,13 @@ package ru.dorveto.livewallpapers.presentation.ui.activities;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -73,16 +77,20 @@ public class DetailActivityTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    @Test
-    public void showsForecastOfLocationInUseInChosenUnits() throws Exception {
-        // 10 °C hourly
+    /** 10 °C hourly at the point, from the stand-in server. */
+    private void serveTenDegrees(float lat, float lng) {
         long hour = 3600000L, start = System.currentTimeMillis() / hour * hour - hour / 2;
         StringBuilder hourly = new StringBuilder();
         for (int i = 0; i < 48; i++) {
             hourly.append(i == 0 ? "" : ",").append("{\"time\":").append((start + i * hour) / 1000)
                     .append(",\"summary\":\"Cloudy\",\"temperature\":10,\"cloudCover\":0.8}");
         }
-        server.serve(moscow.getLat(), moscow.getLng(), "{\"hourly\":{\"data\":[" + hourly + "]}}");
+        server.serve(lat, lng, "{\"hourly\":{\"data\":[" + hourly + "]}}");
+    }
+
+    @Test
+    public void showsForecastOfLocationInUseInChosenUnits() throws Exception {
+        serveTenDegrees(moscow.getLat(), moscow.getLng());
         App.get(app).setLocationInUse(moscow);
         AppSettings.isCelsius = false;
         AppSettings.windSpeedUnit = 2;
@@ -114,6 +122,20 @@ public class DetailActivityTest {
         assertTrue(AppSettings.dialogOpen);
         ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         assertFalse(AppSettings.dialogOpen);
+    }
+
+    @Test
+    public void firstStartWithDeviceFixShowsItsForecast() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(64.14);
+        fix.setLongitude(-21.94);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+        serveTenDegrees(64.14f, -21.94f);
+        DetailActivity activity = Robolectric.buildActivity(DetailActivity.class).setup().visible().get();
+        idleUntil(() -> text(activity, R.id.tempTextView).equals("10°"));
+        assertEquals("10°", text(activity, R.id.tempTextView));
+        assertEquals(app.getString(R.string.device_location), text(activity, R.id.locationTextView));
     }
 
     @Test

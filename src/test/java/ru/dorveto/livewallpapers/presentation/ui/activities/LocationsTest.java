@@ -27,6 +27,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
 import java.util.Locale;
@@ -97,6 +98,13 @@ public class LocationsTest {
         rows.getChildAt(1).performClick();
         assertTrue(inUse.getFavorites());
         assertTrue(locations.isFinishing());
+
+        // a new App process on the same files: still the location in use, still a favourite
+        App restarted = new App();
+        ReflectionHelpers.callInstanceMethod(restarted, "attach", ReflectionHelpers.ClassParameter.from(Context.class, app.getBaseContext()));
+        restarted.onCreate();
+        assertEquals(-27.68f, restarted.getLocationInUse().getLat(), 1e-4);
+        assertTrue(restarted.getLocationInUse().getFavorites());
     }
 
     @Test
@@ -141,7 +149,9 @@ public class LocationsTest {
         shadowOf(system).simulateLocation(next);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2.35f, App.get(app).getLocationInUse().getLng(), 1e-4);
+        assertEquals(1, manager.locations().size());   // one device point follows the fixes
+        // the list closed: the fixes go on while they keep the location in use current
         manager.subscription().cancel();
-        assertTrue(shadowOf(system).getLocationUpdateListeners().isEmpty());
+        assertFalse(shadowOf(system).getLocationUpdateListeners().isEmpty());
     }
 }
