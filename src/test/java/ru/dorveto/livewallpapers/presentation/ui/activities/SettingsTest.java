@@ -27,7 +27,9 @@ import ru.dorveto.livewallpapers.AppSettings;
 import ru.dorveto.livewallpapers.R;
 import ru.dorveto.livewallpapers.Service.LicenseManager;
 import ru.dorveto.livewallpapers.Settings.SettingsHandler;
+import ru.dorveto.livewallpapers.core.state.SunManager;
 import ru.dorveto.livewallpapers.entities.LocationPoint;
+import ru.dorveto.livewallpapers.entities.State;
 import ru.dorveto.livewallpapers.statecore.forecast.DarkSkyProvider;
 
 import static org.junit.Assert.*;
@@ -59,6 +61,10 @@ public class SettingsTest {
         assertFalse(SettingsFragment.Companion.getScreenParallaxPositionPref().isEnabled());
         PreferenceManager.getDefaultSharedPreferences(app).edit().putFloat("manual_display_sun", 0.875f).commit();
         assertEquals("Sun position (↓-20°)", SettingsFragment.Companion.getManualSunPref().getTitle().toString());
+        State state = new State(); // the state's sun is the one the title shows
+        new SunManager(new LocationPoint(55.75f, 37.62f, "Moscow", "Moscow", "moscow", false)).modify(state);
+        assertEquals(-20f, state.sunAngle, 1e-4f);
+        assertFalse(state.sunToUp);
 
         new LicenseManager(app).updatePurchases(Collections.singletonList(new Purchase("{\"productId\":\"pro\"}", "")));
         screen = Robolectric.buildActivity(LiveWallpaperSettings.class).setup().get();
