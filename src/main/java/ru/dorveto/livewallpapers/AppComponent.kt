@@ -1,6 +1,7 @@
 package ru.dorveto.livewallpapers
 
 import ru.dorveto.livewallpapers.Service.LicenseManager
+import ru.dorveto.livewallpapers.data.ShopItem
 import ru.dorveto.livewallpapers.domain.location.LocationManager
 
 /**
@@ -17,8 +18,8 @@ class AppComponent(private val app: App) {
 
     fun billing() = this
 
-    // Pro is bought when the licence manager holds a purchase from billing
-    fun status() = BillingStatus(LicenseManager(app).getLocation().isAvailable)
+    // Pro is bought when the licence manager holds the pro item (all scenes) from billing
+    fun status() = BillingStatus(LicenseManager(app).getLocation().isBought(ShopItem.PRO_SKU))
 
     class BillingStatus(val isBoughtPro: Boolean)
 }

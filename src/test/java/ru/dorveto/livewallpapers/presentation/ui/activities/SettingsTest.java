@@ -66,6 +66,10 @@ public class SettingsTest {
         assertEquals(-20f, state.sunAngle, 1e-4f);
         assertFalse(state.sunToUp);
 
+        new LicenseManager(app).updatePurchases(Collections.singletonList(new Purchase("{\"productId\":\"winter\"}", "")));
+        screen = Robolectric.buildActivity(LiveWallpaperSettings.class).setup().get();
+        assertNotNull(((AdView) screen.findViewById(R.id.adView)).request); // a scene is not pro: banner
+
         new LicenseManager(app).updatePurchases(Collections.singletonList(new Purchase("{\"productId\":\"pro\"}", "")));
         screen = Robolectric.buildActivity(LiveWallpaperSettings.class).setup().get();
         assertNull(((AdView) screen.findViewById(R.id.adView)).request); // pro: no banner
