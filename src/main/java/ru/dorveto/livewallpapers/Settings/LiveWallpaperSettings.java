@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
 
+import ru.dorveto.livewallpapers.AppSettings;
 import ru.dorveto.livewallpapers.R;
 import ru.dorveto.livewallpapers.Service.ServiceHelper;
 import ru.dorveto.livewallpapers.presentation.ui.activities.SettingsFragment;
@@ -49,6 +50,19 @@ public class LiveWallpaperSettings extends AppCompatActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    // While the settings are shown, the weather service opens no dialog of its own over them
+    @Override
+    protected void onResume() {
+        super.onResume();
+        AppSettings.settingsOpen = true;
+    }
+
+    @Override
+    protected void onPause() {
+        AppSettings.settingsOpen = false;
+        super.onPause();
     }
 
     @Override

@@ -6,6 +6,7 @@ import com.yandex.mobile.ads.AdEventListener
 import com.yandex.mobile.ads.AdRequest
 import com.yandex.mobile.ads.AdView
 import ru.dorveto.livewallpapers.App
+import ru.dorveto.livewallpapers.AppSettings
 import ru.dorveto.livewallpapers.R
 import ru.dorveto.livewallpapers.format.AppStorage
 
@@ -48,6 +49,7 @@ class LiveWallpaperSettings : AppCompatActivity() {
 
     override fun onResume() {
         super.onResume()
+        AppSettings.settingsOpen = true
 
         val activityComponent = App.forContext(this)
         val billingManager = activityComponent.billing()
@@ -58,6 +60,11 @@ class LiveWallpaperSettings : AppCompatActivity() {
             }
             mAdView.loadAd(mAdRequest)
         }
+    }
+
+    override fun onPause() {
+        AppSettings.settingsOpen = false
+        super.onPause()
     }
 
     override fun onSupportNavigateUp(): Boolean {

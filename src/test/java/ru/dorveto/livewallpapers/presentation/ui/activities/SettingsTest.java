@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Collections;
 
@@ -44,6 +45,7 @@ public class SettingsTest {
         AppSettings.isCelsius = true;
         AppSettings.windSpeedUnit = AppSettings.pressureUnit = AppSettings.weatherSource = 0;
         AppSettings.manualSunPosition = -1f;
+        AppSettings.settingsOpen = false; // screens left shown
     }
 
     @Test
@@ -80,9 +82,13 @@ public class SettingsTest {
         for (Class<? extends Activity> cls : java.util.Arrays.asList(LiveWallpaperSettings.class,
                 ru.dorveto.livewallpapers.Settings.LiveWallpaperSettings.class)) {
             Intent intent = new Intent(app, cls).setAction(Intent.ACTION_VIEW).putExtra("page", "weather_units");
-            Activity screen = Robolectric.buildActivity(cls, intent).setup().get();
+            ActivityController<? extends Activity> shown = Robolectric.buildActivity(cls, intent).setup();
+            Activity screen = shown.get();
             assertEquals("Units", screen.getTitle().toString());
             assertEquals(R.anim.settings_in, shadowOf(screen).getPendingTransitionEnterAnimationResourceId());
+            assertTrue(AppSettings.settingsOpen); // the weather service opens no dialog over it
+            shown.pause();
+            assertFalse(AppSettings.settingsOpen);
         }
     }
 
