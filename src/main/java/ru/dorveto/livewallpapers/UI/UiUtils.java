@@ -60,7 +60,8 @@ public class UiUtils {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new PrimaryActionClickListener(activity));
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setOnClickListener(new SecondaryActionClickListener(activity));
         activity.presenter().rateDialog = dialog;
-        // the weather service opens no dialog of its own over this one
+        // the weather service opens no dialog of its own over this one, until it is answered or cancelled
+        dialog.setOnCancelListener(d -> AppSettings.dialogOpen = false);
         AppSettings.dialogOpen = true;
     }
 }

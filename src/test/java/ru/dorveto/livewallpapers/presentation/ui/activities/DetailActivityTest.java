@@ -109,10 +109,14 @@ public class DetailActivityTest {
         assertEquals("ru.dorveto.livewallpapers.Settings.LiveWallpaperSettings",
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
-        // the rate dialog: the service opens no dialog over it until a button answers it
+        // the rate dialog: the service opens no dialog over it until a button answers it or it is cancelled
         UiUtils.showRateDialog(activity);
         assertTrue(AppSettings.dialogOpen);
         ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        assertFalse(AppSettings.dialogOpen);
+        UiUtils.showRateDialog(activity);
+        ShadowDialog.getLatestDialog().cancel(); // back or a tap outside
+        shadowOf(Looper.getMainLooper()).idle();
         assertFalse(AppSettings.dialogOpen);
     }
 
