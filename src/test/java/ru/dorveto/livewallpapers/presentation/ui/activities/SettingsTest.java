@@ -67,6 +67,9 @@ public class SettingsTest {
         new SunManager(new LocationPoint(55.75f, 37.62f, "Moscow", "Moscow", "moscow", false)).modify(state);
         assertEquals(-20f, state.sunAngle, 1e-4f);
         assertFalse(state.sunToUp);
+        fragment.findPreference("share").getOnPreferenceClickListener().onPreferenceClick(null);
+        Intent shared = shadowOf(screen).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(shared.getStringExtra(Intent.EXTRA_TEXT).contains("wallpaper: https://"));
 
         new LicenseManager(app).updatePurchases(Collections.singletonList(new Purchase("{\"productId\":\"winter\"}", "")));
         screen = Robolectric.buildActivity(LiveWallpaperSettings.class).setup().get();
