@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Collections;
 
@@ -27,7 +28,9 @@ import ru.dorveto.livewallpapers.AppSettings;
 import ru.dorveto.livewallpapers.R;
 import ru.dorveto.livewallpapers.Service.LicenseManager;
 import ru.dorveto.livewallpapers.Settings.SettingsHandler;
+import ru.dorveto.livewallpapers.core.state.SunManager;
 import ru.dorveto.livewallpapers.entities.LocationPoint;
+import ru.dorveto.livewallpapers.entities.State;
 import ru.dorveto.livewallpapers.statecore.forecast.DarkSkyProvider;
 
 import static org.junit.Assert.*;
@@ -42,6 +45,7 @@ public class SettingsTest {
         AppSettings.isCelsius = true;
         AppSettings.windSpeedUnit = AppSettings.pressureUnit = AppSettings.weatherSource = 0;
         AppSettings.manualSunPosition = -1f;
+        AppSettings.settingsOpen = false; // screens left shown
     }
 
     @Test
@@ -59,6 +63,17 @@ public class SettingsTest {
         assertFalse(SettingsFragment.Companion.getScreenParallaxPositionPref().isEnabled());
         PreferenceManager.getDefaultSharedPreferences(app).edit().putFloat("manual_display_sun", 0.875f).commit();
         assertEquals("Sun position (↓-20°)", SettingsFragment.Companion.getManualSunPref().getTitle().toString());
+        State state = new State(); // the state's sun is the one the title shows
+        new SunManager(new LocationPoint(55.75f, 37.62f, "Moscow", "Moscow", "moscow", false)).modify(state);
+        assertEquals(-20f, state.sunAngle, 1e-4f);
+        assertFalse(state.sunToUp);
+        fragment.findPreference("share").getOnPreferenceClickListener().onPreferenceClick(null);
+        Intent shared = shadowOf(screen).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(shared.getStringExtra(Intent.EXTRA_TEXT).contains("wallpaper: https://"));
+
+        new LicenseManager(app).updatePurchases(Collections.singletonList(new Purchase("{\"productId\":\"winter\"}", "")));
+        screen = Robolectric.buildActivity(LiveWallpaperSettings.class).setup().get();
+        assertNotNull(((AdView) screen.findViewById(R.id.adView)).request); // a scene is not pro: banner
 
         new LicenseManager(app).updatePurchases(Collections.singletonList(new Purchase("{\"productId\":\"pro\"}", "")));
         screen = Robolectric.buildActivity(LiveWallpaperSettings.class).setup().get();
@@ -70,9 +85,13 @@ public class SettingsTest {
         for (Class<? extends Activity> cls : java.util.Arrays.asList(LiveWallpaperSettings.class,
                 ru.dorveto.livewallpapers.Settings.LiveWallpaperSettings.class)) {
             Intent intent = new Intent(app, cls).setAction(Intent.ACTION_VIEW).putExtra("page", "weather_units");
-            Activity screen = Robolectric.buildActivity(cls, intent).setup().get();
+            ActivityController<? extends Activity> shown = Robolectric.buildActivity(cls, intent).setup();
+            Activity screen = shown.get();
             assertEquals("Units", screen.getTitle().toString());
             assertEquals(R.anim.settings_in, shadowOf(screen).getPendingTransitionEnterAnimationResourceId());
+            assertTrue(AppSettings.settingsOpen); // the weather service opens no dialog over it
+            shown.pause();
+            assertFalse(AppSettings.settingsOpen);
         }
     }
 
