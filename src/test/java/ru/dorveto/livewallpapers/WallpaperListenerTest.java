@@ -53,7 +53,7 @@ public class WallpaperListenerTest {
                 assertEquals(1.2f, halo.behavior.getScaleX(), 0.01f);
                 assertEquals(1f, halo.behavior.getAlpha(), 0.01f);
                 assertEquals(moon.getCenterX(), halo.getCenterX(), 0.01f);
-                assertTrue(star.behavior.getAlpha() < 0.1f);
+                assertEquals(0f, star.behavior.getAlpha(), 0f);
                 state.cloudiness = 0f;
                 state.moonPhase = 0f;
                 moon.posX = 300f;

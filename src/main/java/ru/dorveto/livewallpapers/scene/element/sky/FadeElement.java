@@ -75,7 +75,7 @@ public class FadeElement extends PositionedElement {
         float out = (edgeHigh < center || edgeLow > end) ?
                 1f :
                 TimeUtils2.remap(0f, 1f, edgeLow, end - transition, end);
-        return Math.min(in, out);
+        return Math.max(0f, Math.min(in, out));
     }
 
     @Override
