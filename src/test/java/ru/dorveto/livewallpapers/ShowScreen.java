@@ -66,6 +66,10 @@ public class ShowScreen {
             if (field.getType() == ru.dorveto.livewallpapers.Service.Bastion7Service.class) service = bindableService();
         }
         storeOffers();
+        if (System.getenv("OFFLINE") != null) { // OFFLINE=1: the device has no network
+            org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()
+                    .getSystemService(android.net.ConnectivityManager.class)).setActiveNetworkInfo(null);
+        }
         android.content.Intent intent = new android.content.Intent(org.robolectric.RuntimeEnvironment.getApplication(), screen);
         if (System.getenv("PAGE") != null) { // PAGE=<key>: the settings sub-screen of that key
             intent.setAction(android.content.Intent.ACTION_VIEW).putExtra("page", System.getenv("PAGE"));
@@ -76,6 +80,14 @@ public class ShowScreen {
             // the service's update thread downloads and publishes; the screen shows what it gets
             Thread.sleep(3000);
             ShadowLooper.idleMainLooper();
+            if (System.getenv("OFFLINE") != null) { // a tap on the error line asks for a new download
+                activity.findViewById(R.id.errorTextView).performClick();
+                android.support.v4.widget.SwipeRefreshLayout refresh = activity.findViewById(R.id.refresh);
+                System.out.println("Error line tapped, refreshing: " + refresh.isRefreshing());
+                Thread.sleep(2000);
+                ShadowLooper.idleMainLooper();
+                System.out.println("2 s later, refreshing: " + refresh.isRefreshing());
+            }
         }
         for (int i = 0; i < 5; i++) { // half a second passes: images loaded in the background land
             Thread.sleep(100);

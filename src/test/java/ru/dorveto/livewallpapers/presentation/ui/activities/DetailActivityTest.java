@@ -7,6 +7,7 @@ import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -128,6 +129,13 @@ public class DetailActivityTest {
         // a location the server does not serve: the download fails
         App.get(app).setLocationInUse(moscow);
         idleUntil(() -> error.getText().toString().equals(app.getString(R.string.weather_description_0_internet)));
+        assertEquals(app.getString(R.string.weather_description_0_internet), error.getText().toString());
+        // a new download from the error line fails at once: the refresh ends, the line says why
+        SwipeRefreshLayout refresh = activity.findViewById(R.id.refresh);
+        error.performClick();
+        assertTrue(refresh.isRefreshing());
+        idleUntil(() -> !refresh.isRefreshing());
+        assertFalse(refresh.isRefreshing());
         assertEquals(app.getString(R.string.weather_description_0_internet), error.getText().toString());
     }
 }
