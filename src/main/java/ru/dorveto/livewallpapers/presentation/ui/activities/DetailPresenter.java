@@ -43,12 +43,10 @@ public class DetailPresenter {
     }
 
     void openSettings() {
-        // The settings screen by its class name (the settings issue brings it into the build).
         activity.startActivity(new Intent(activity, LiveWallpaperSettings.class));
     }
 
     void openStore() {
-        // The shop by its class name (the shop issue brings it into the build).
         activity.startActivity(new Intent(activity, ShopActivity.class));
     }
 

@@ -15,7 +15,6 @@ class SourceClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // The weather source screen by its class name (the settings issue brings it into the build).
         activity.startActivity(new Intent(activity, WeatherSourceActivity.class));
     }
 }
