@@ -91,6 +91,7 @@ public class LocationsTest {
         assertTrue(find.isFinishing());
 
         LocationActivity locations = Robolectric.buildActivity(LocationActivity.class).setup().visible().get();
+        assertNotNull(locations.findViewById(R.id.menu_search)); // in the action bar, not the overflow
         RecyclerView rows = locations.findViewById(R.id.locationListView);
         assertEquals("Locations", ((TextView) rows.getChildAt(0).findViewById(R.id.locationName)).getText());
         assertEquals("✓ Springfield", ((TextView) rows.getChildAt(1).findViewById(R.id.locationName)).getText());
