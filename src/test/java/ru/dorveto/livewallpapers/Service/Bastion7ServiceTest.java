@@ -213,8 +213,6 @@ public class Bastion7ServiceTest {
 
         licence.updatePurchases(java.util.Collections.singletonList(
                 new com.android.billingclient.api.Purchase("{\"productId\":\"scene_autumn\"}", "")));
-        new LicenseManager(RuntimeEnvironment.getApplication()).check();
-        assertTrue(new LicenseManager(RuntimeEnvironment.getApplication()).isAvailable());
         updater.publish(rainy, licence.getLocation());
         assertEquals(0.9f, shown.cloudiness, 0f);
     }

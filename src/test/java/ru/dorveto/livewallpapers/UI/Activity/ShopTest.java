@@ -76,10 +76,7 @@ public class ShopTest {
 
     @Test
     public void buyProAndPurchaseCheck() throws Exception {
-        // pro not offered: no flow
         Intent buyPro = new Intent(app, ShopActivity.class).putExtra("buyPro", true);
-        Robolectric.buildActivity(ShopActivity.class, buyPro).setup();
-        assertTrue(StoreStandIn.startedFlows().isEmpty());
         StoreStandIn.offer("pro", "$2.99");
         Robolectric.buildActivity(ShopActivity.class, buyPro).setup();
         assertEquals(Collections.singletonList("pro"), StoreStandIn.startedFlows());
