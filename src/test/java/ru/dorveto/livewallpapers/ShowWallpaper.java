@@ -50,6 +50,10 @@ public class ShowWallpaper {
     public void show() throws Throwable {
         App app = (App) RuntimeEnvironment.getApplication();
         ForecastServer server = new ForecastServer();
+        if (System.getenv("SUN") != null) { // SUN=0..1: the manual sun position, stored as the settings store it
+            android.preference.PreferenceManager.getDefaultSharedPreferences(app).edit()
+                    .putFloat(app.getString(R.string.manual_display_sun_key), Float.parseFloat(System.getenv("SUN"))).commit();
+        }
         app.setLocationInUse(serveForecast(app, server, 0.7f));
         ServiceController<?> service = weatherService();
         WallpaperListener listener = new WallpaperListener(app);
