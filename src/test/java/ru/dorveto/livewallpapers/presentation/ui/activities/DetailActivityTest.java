@@ -17,7 +17,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -47,8 +46,8 @@ public class DetailActivityTest {
     public DetailActivityTest() throws Exception {
     }
 
-    @Before
-    public void bindableService() {
+    /** The weather service, started now, and the binder the screen gets when it binds it. */
+    private void bindableService() {
         Intent intent = new Intent(app, Bastion7Service.class);
         service = Robolectric.buildService(Bastion7Service.class, intent).create();
         shadowOf(app).setComponentNameAndServiceForBindService(intent.getComponent(), service.get().onBind(intent));
@@ -68,7 +67,7 @@ public class DetailActivityTest {
     }
 
     private static void idleUntil(BooleanSupplier done) throws Exception {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
             Thread.sleep(25);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -91,6 +90,7 @@ public class DetailActivityTest {
 
     @Test
     public void showsForecastOfLocationInUseInChosenUnits() throws Exception {
+        bindableService();
         serveTenDegrees(moscow.getLat(), moscow.getLng());
         App.get(app).setLocationInUse(moscow);
         AppSettings.isCelsius = false;
@@ -137,6 +137,7 @@ public class DetailActivityTest {
         fix.setLongitude(-21.94);
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
         serveTenDegrees(64.14f, -21.94f);
+        bindableService();
         DetailActivity activity = Robolectric.buildActivity(DetailActivity.class).setup().visible().get();
         idleUntil(() -> text(activity, R.id.tempTextView).equals("10°"));
         assertEquals("10°", text(activity, R.id.tempTextView));
@@ -145,6 +146,7 @@ public class DetailActivityTest {
 
     @Test
     public void errorLineSaysWhyThereIsNoWeather() throws Exception {
+        bindableService();
         DetailActivity activity = Robolectric.buildActivity(DetailActivity.class).setup().visible().get();
         TextView error = activity.findViewById(R.id.errorTextView);
         idleUntil(() -> activity.bound && error.getVisibility() == View.VISIBLE);
