@@ -26,11 +26,17 @@ class LocationManager(private val context: Context) : LocationListener {
     private val locationSource: LocationSource by lazy { LocationTracker(context).also { it.setCallback(this) } }
     private val subscription = Subscription()
     private val mainHandler = Handler(Looper.getMainLooper())
+    // The device's updates were asked for to keep the location in use current
+    @Volatile
+    private var followingDevice = false
 
     inner class Subscription {
         /** The list is closed: the device's fixes stop unless they keep the location in use current. */
         fun cancel() {
-            if (locationStore.manualPoint != null) locationSource.stopLocationUpdates()
+            if (locationStore.manualPoint != null) {
+                locationSource.stopLocationUpdates()
+                followingDevice = false
+            }
         }
     }
 
@@ -46,7 +52,8 @@ class LocationManager(private val context: Context) : LocationListener {
 
     /** While no place is chosen by hand, the device's fixes keep the location in use current. */
     fun followDevice() {
-        if (locationStore.manualPoint == null && !locationSource.isRequesting) {
+        if (locationStore.manualPoint == null && !followingDevice) {
+            followingDevice = true
             // on the main thread, where the list starts them and the fixes arrive
             mainHandler.post { if (locationStore.manualPoint == null) locationSource.startLocationUpdates(false) }
         }
