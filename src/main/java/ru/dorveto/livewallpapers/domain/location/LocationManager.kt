@@ -3,8 +3,6 @@ package ru.dorveto.livewallpapers.domain.location
 import android.content.Context
 import android.os.Handler
 import android.os.Looper
-import com.squareup.moshi.Moshi
-import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
 import ru.dorveto.livewallpapers.App
 import ru.dorveto.livewallpapers.R
 import ru.dorveto.livewallpapers.core.interfaces.LocationListener
@@ -13,7 +11,6 @@ import ru.dorveto.livewallpapers.entities.LocationPoint
 import ru.dorveto.livewallpapers.format.AppStorage
 import ru.dorveto.livewallpapers.presentation.ui.activities.AcceptAllLocationFilter
 import ru.dorveto.livewallpapers.presentation.ui.activities.LocationSearchFilter
-import ru.dorveto.livewallpapers.statecore.android.loaders.TimeZoneMoshiAdapter
 import ru.dorveto.livewallpapers.statecore.android.location.LocationTracker
 
 /**
@@ -112,14 +109,13 @@ class LocationManager(private val context: Context) : LocationListener {
 
     private fun save() {
         AppStorage.writeFile(context, "save", FILE_NAME,
-                adapter.toJson(SavedLocations(ArrayList(locationStore.points), locationStore.manualPoint?.locationId)))
+                adapter.toJson(SavedLocations(locationStore.points, locationStore.manualPoint?.locationId)))
     }
 
     companion object {
         const val DEVICE_ID = "device"
         private const val FILE_NAME = "locations.json"
-        private val adapter = Moshi.Builder().add(TimeZoneMoshiAdapter()).add(KotlinJsonAdapterFactory()).build()
-                .adapter(SavedLocations::class.java)
+        private val adapter = AppStorage.moshi.adapter(SavedLocations::class.java)
     }
 }
 

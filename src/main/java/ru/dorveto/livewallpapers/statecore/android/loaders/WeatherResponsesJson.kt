@@ -1,8 +1,6 @@
 package ru.dorveto.livewallpapers.statecore.android.loaders
 
 import android.content.Context
-import com.squareup.moshi.Moshi
-import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
 import ru.dorveto.livewallpapers.entities.WeatherResponse
 import ru.dorveto.livewallpapers.format.AppStorage
 import ru.dorveto.livewallpapers.statecore.StateManager
@@ -46,11 +44,7 @@ class WeatherResponsesJson(val responses: Array<WeatherResponse> = arrayOf()) {
                     return null
                 }
 
-                val moshi = Moshi.Builder()
-                        .add(TimeZoneMoshiAdapter())
-                        .add(KotlinJsonAdapterFactory())
-                        .build()
-                val adapter = moshi.adapter(WeatherResponsesJson::class.java)
+                val adapter = AppStorage.moshi.adapter(WeatherResponsesJson::class.java)
 
                 val weatherResponses = adapter.fromJson(json)
                 return weatherResponses
@@ -66,11 +60,7 @@ class WeatherResponsesJson(val responses: Array<WeatherResponse> = arrayOf()) {
          * download.
          */
         fun save(context: Context, weatherLocations: ArrayList<StateManager>, timeNow: Long) {
-            val moshi = Moshi.Builder()
-                    .add(TimeZoneMoshiAdapter())
-                    .add(KotlinJsonAdapterFactory())
-                    .build()
-            val json = moshi.adapter(WeatherResponsesJson::class.java)
+            val json = AppStorage.moshi.adapter(WeatherResponsesJson::class.java)
                     .toJson(WeatherResponsesJson(getWeatherResponses(weatherLocations, timeNow)))
             AppStorage.writeFile(context, "save", "weather_responses.json", json)
         }
