@@ -18,9 +18,11 @@ import java.util.List;
 @Implements(Geocoder.class)
 public class GeocoderShadow {
     public static List<Address> places = new ArrayList<>();
+    public static Thread caller;
 
     @Implementation
     protected List<Address> getFromLocationName(String name, int maxResults) throws IOException {
+        caller = Thread.currentThread();
         if (places == null) throw new IOException("no network");
         return places.subList(0, Math.min(maxResults, places.size()));
     }

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.location.Address;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.widget.AutoCompleteTextView;
 import android.widget.ListAdapter;
 
@@ -59,6 +60,15 @@ public class LocationRun {
         AutoCompleteTextView field = activity.findViewById(R.id.autoCompleteTextView);
         field.setText(search);
         ((FindActivity) activity).onClick(field);
+        // the geocoder answers on a worker thread, the list is filled through the main looper
+        for (int i = 0; i < 300 && field.getAdapter() == null; i++) {
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                return;
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         ListAdapter results = field.getAdapter();
         for (int i = 0; i < results.getCount(); i++) {
             System.out.println("Found: " + results.getItem(i));

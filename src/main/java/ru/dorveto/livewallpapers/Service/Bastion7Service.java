@@ -515,6 +515,7 @@ public class Bastion7Service extends Service implements SharedPreferences.OnShar
     @Override
     public void onDestroy() {
         unregisterReceiver(screenReceiver);
+        PreferenceManager.getDefaultSharedPreferences(appContext).unregisterOnSharedPreferenceChangeListener(this);
         super.onDestroy();
         // Clearing running stops the interrupt calls. Nulling the widgets' service references
         // keeps them from using the destroyed service.

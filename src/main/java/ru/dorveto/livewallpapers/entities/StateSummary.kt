@@ -135,6 +135,10 @@ class StateSummary {
                             currentTime[1].toInt()
                         )
                     )
+                    // A last state that broke the run is a group of its own.
+                    if (finish != i && i == states.size - 1) {
+                        returnData.add(createSummary(states, i, i, curInterval[0], curInterval[1].toInt()))
+                    }
                     // The next group begins at the state that broke the run.
                     start = i
                     finish = start

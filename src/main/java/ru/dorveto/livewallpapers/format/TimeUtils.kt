@@ -12,10 +12,11 @@ class TimeUtils {
             calendar1.setTimeInMillis(time1)
             val calendar2: Calendar = Calendar.getInstance(timeZone)
             calendar2.setTimeInMillis(time2)
-            // Calendar field 6 is DAY_OF_YEAR and 1 is YEAR. The sign of the result is positive
-            // when time2 falls on a later day.
-            val day1: Int = calendar1[6] + calendar1[1] * 365
-            return (calendar2[6] + calendar2[1] * 365).compareTo(day1)
+            // Calendar field 6 is DAY_OF_YEAR and 1 is YEAR; 366 days a year keep December 31 of a
+            // leap year before January 1. The sign of the result is positive when time2 falls on
+            // a later day.
+            val day1: Int = calendar1[6] + calendar1[1] * 366
+            return (calendar2[6] + calendar2[1] * 366).compareTo(day1)
         }
 
         // Index of the six-hour part of the day

@@ -176,5 +176,8 @@ class WeatherPipelineTest {
         val summary = WeatherResponseSummary(arrayOf(st(jan1 + 20 * h, 1f, 0f), st(jan1 + 21 * h, 1f, 0f), st(jan1 + 23 * h, 1f, 0f), st(jan1 + 23 * h + h / 2, 1f, 0f)))
         assertEquals(listOf(jan1 + 12 * h), summary.getFullDailySummary(TimeZone.getTimeZone("UTC")).map { it.time })
         assertEquals(listOf(jan1 + 10 * h, jan1 + 34 * h), summary.getFullDailySummary(TimeZone.getTimeZone("GMT+02:00")).map { it.time })
+        // a last state on a day of its own keeps its summary
+        val lastAlone = WeatherResponseSummary(arrayOf(st(jan1 + 20 * h, 1f, 0f), st(jan1 + 21 * h, 1f, 0f), st(jan1 + 25 * h, 1f, 0f)))
+        assertEquals(listOf(jan1 + 12 * h, jan1 + 36 * h), lastAlone.getFullDailySummary(TimeZone.getTimeZone("UTC")).map { it.time })
     }
 }

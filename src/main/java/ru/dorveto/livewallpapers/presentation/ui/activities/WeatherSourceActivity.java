@@ -69,9 +69,9 @@ public class WeatherSourceActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         overridePendingTransition(R.anim.settings_in, R.anim.settings_out);
+        super.onCreate(savedInstanceState);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_weather_source);
         this.context = this;
         Log.d("LAUNCH", "LAUNCH WeatherSourceActivity");

@@ -81,7 +81,7 @@ public class DetailActivityTest {
     private void serveTenDegrees(float lat, float lng) {
         long hour = 3600000L, start = System.currentTimeMillis() / hour * hour - hour / 2;
         StringBuilder hourly = new StringBuilder();
-        for (int i = 0; i < 48; i++) {
+        for (int i = 0; i < 60; i++) {
             hourly.append(i == 0 ? "" : ",").append("{\"time\":").append((start + i * hour) / 1000)
                     .append(",\"summary\":\"Cloudy\",\"temperature\":10,\"cloudCover\":0.8}");
         }

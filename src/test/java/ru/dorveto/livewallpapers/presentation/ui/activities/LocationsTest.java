@@ -31,6 +31,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
 import java.util.Locale;
+import java.util.function.BooleanSupplier;
 
 import ru.dorveto.livewallpapers.App;
 import ru.dorveto.livewallpapers.GeocoderShadow;
@@ -70,8 +71,16 @@ public class LocationsTest {
         return a;
     }
 
+    // the geocoder answers on a worker thread; the screen gets its answer through the main looper
+    private static void awaitMain(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
     @Test
-    public void foundPlaceIsChosenAndListedCurrent() {
+    public void foundPlaceIsChosenAndListedCurrent() throws InterruptedException {
         GeocoderShadow.places = Arrays.asList(place("Springfield", "USA", "Illinois", 39.8, -89.65),
                 place("Springfield", "Australia", "Australia", -27.68, 152.9));
         FindActivity find = Robolectric.buildActivity(FindActivity.class).setup().get();
@@ -79,6 +88,8 @@ public class LocationsTest {
         field.setText("Springfield");
         assertEquals(View.VISIBLE, find.findViewById(R.id.clearButton).getVisibility());
         field.onEditorAction(0);
+        awaitMain(() -> field.getAdapter() != null);
+        assertNotSame(Looper.getMainLooper().getThread(), GeocoderShadow.caller);
         assertEquals(2, field.getAdapter().getCount());
         assertEquals("USA, Illinois", ((LocationResult) field.getAdapter().getItem(0)).get("line2"));
         assertEquals("Australia", ((LocationResult) field.getAdapter().getItem(1)).get("line2"));
@@ -109,12 +120,13 @@ public class LocationsTest {
     }
 
     @Test
-    public void searchWithoutNetworkToastsAndClearEmptiesResults() {
+    public void searchWithoutNetworkToastsAndClearEmptiesResults() throws InterruptedException {
         GeocoderShadow.places = null;
         FindActivity find = Robolectric.buildActivity(FindActivity.class).setup().get();
         AutoCompleteTextView field = find.findViewById(R.id.autoCompleteTextView);
         field.setText("Springfield");
         find.onClick(field);
+        awaitMain(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("No network connection", ShadowToast.getTextOfLatestToast());
         find.findViewById(R.id.clearButton).performClick();
         assertEquals("", field.getText().toString());
