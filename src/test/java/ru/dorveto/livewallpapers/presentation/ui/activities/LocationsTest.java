@@ -31,7 +31,6 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
 import java.util.Locale;
-import java.util.function.BooleanSupplier;
 
 import ru.dorveto.livewallpapers.App;
 import ru.dorveto.livewallpapers.GeocoderShadow;
@@ -71,16 +70,8 @@ public class LocationsTest {
         return a;
     }
 
-    // the geocoder answers on a worker thread; the screen gets its answer through the main looper
-    private static void awaitMain(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
     @Test
-    public void foundPlaceIsChosenAndListedCurrent() throws InterruptedException {
+    public void foundPlaceIsChosenAndListedCurrent() throws Exception {
         GeocoderShadow.places = Arrays.asList(place("Springfield", "USA", "Illinois", 39.8, -89.65),
                 place("Springfield", "Australia", "Australia", -27.68, 152.9));
         FindActivity find = Robolectric.buildActivity(FindActivity.class).setup().get();
@@ -88,7 +79,8 @@ public class LocationsTest {
         field.setText("Springfield");
         assertEquals(View.VISIBLE, find.findViewById(R.id.clearButton).getVisibility());
         field.onEditorAction(0);
-        awaitMain(() -> field.getAdapter() != null);
+        // the geocoder answers on a worker thread; the screen gets its answer through the main looper
+        DetailActivityTest.idleUntil(() -> field.getAdapter() != null);
         assertNotSame(Looper.getMainLooper().getThread(), GeocoderShadow.caller);
         assertEquals(2, field.getAdapter().getCount());
         assertEquals("USA, Illinois", ((LocationResult) field.getAdapter().getItem(0)).get("line2"));
@@ -120,13 +112,13 @@ public class LocationsTest {
     }
 
     @Test
-    public void searchWithoutNetworkToastsAndClearEmptiesResults() throws InterruptedException {
+    public void searchWithoutNetworkToastsAndClearEmptiesResults() throws Exception {
         GeocoderShadow.places = null;
         FindActivity find = Robolectric.buildActivity(FindActivity.class).setup().get();
         AutoCompleteTextView field = find.findViewById(R.id.autoCompleteTextView);
         field.setText("Springfield");
         find.onClick(field);
-        awaitMain(() -> ShadowToast.getTextOfLatestToast() != null);
+        DetailActivityTest.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("No network connection", ShadowToast.getTextOfLatestToast());
         find.findViewById(R.id.clearButton).performClick();
         assertEquals("", field.getText().toString());
