@@ -83,7 +83,7 @@ public class Bastion7Service extends Service implements SharedPreferences.OnShar
      * Starting true means the first refresh with the wallpaper hidden publishes. After that, only
      * a visible-to-hidden edge triggers a publish.
      */
-    private boolean lastFlag = true;
+    private boolean wasWallpaperVisible = true;
     /**
      * Starting true forces the first refreshWeather() call to publish.
      */
@@ -147,7 +147,7 @@ public class Bastion7Service extends Service implements SharedPreferences.OnShar
         int[] ids = appWidgetManager.getAppWidgetIds(new ComponentName(context, cls));
         // notifyAppWidgetViewDataChanged exists from API 11. Below that, only the broadcast is
         // sent.
-        if (android.os.Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             appWidgetManager.notifyAppWidgetViewDataChanged(ids, android.R.id.list);
         }
 
@@ -156,18 +156,18 @@ public class Bastion7Service extends Service implements SharedPreferences.OnShar
         context.sendBroadcast(i);
     }
 
-    public final void setForecastCallback(ServiceObserver a) {
+    public final void setForecastCallback(ServiceObserver observer) {
         // An animation runs only on a transition: no observer to one (500 ms) or one to none (2000
         // ms), and only while the wallpaper is active. Swapping one observer for another does not
         // animate. The source is invalidated and an update forced in every case.
-        if (forecastCallback == null && a != null && AppSettings.wallpaperActive) {
+        if (forecastCallback == null && observer != null && AppSettings.wallpaperActive) {
             //plug in
             startWeatherAnimation(500, false);
-        } else if (forecastCallback != null && a == null && AppSettings.wallpaperActive) {
+        } else if (forecastCallback != null && observer == null && AppSettings.wallpaperActive) {
             //unplug
             startWeatherAnimation(2000, true);
         }
-        forecastCallback = a;
+        forecastCallback = observer;
         weatherSource.invalidate();
         forceUpdate = true;
     }
@@ -212,7 +212,7 @@ public class Bastion7Service extends Service implements SharedPreferences.OnShar
         // Publishes on a settings change, stale data, a forced update, the visible-to-hidden edge,
         // no publish in the last 5000 ms, or no data time yet.
         if (AppSettings.dataChanged || weatherSource.isStale() || forceUpdate ||
-                (!AppSettings.wallpaperVisible && lastFlag) || !TimeUtils2.isWithinPeriod(lastRefreshTime, System.currentTimeMillis(), 5000) || pendingWeather.time == 0) {
+                (!AppSettings.wallpaperVisible && wasWallpaperVisible) || !TimeUtils2.isWithinPeriod(lastRefreshTime, System.currentTimeMillis(), 5000) || pendingWeather.time == 0) {
 
             AppSettings.dataChanged = false;
             lastRefreshTime = System.currentTimeMillis();
@@ -281,7 +281,7 @@ public class Bastion7Service extends Service implements SharedPreferences.OnShar
 
         // This must run after the publish check, or the visible-to-hidden edge would never be
         // seen.
-        lastFlag = AppSettings.wallpaperVisible;
+        wasWallpaperVisible = AppSettings.wallpaperVisible;
         //принудит к обновлению виджеты
         if (AppSettings.widgetUpdateRequested && running) {
             updateThread.interrupt();
@@ -290,12 +290,12 @@ public class Bastion7Service extends Service implements SharedPreferences.OnShar
         return pendingWeather;
     }
 
-    private void publishWeather(State data, boolean isPercent) {
+    private void publishWeather(State data, boolean forWidgets) {
         // Holds the service lock so a scheduler reset and its publish are not interleaved with
         // another caller's.
         synchronized (Bastion7Service.this) {
             updateScheduler.reset();
-            forecastUpdater.publish(data, isPercent);
+            forecastUpdater.publish(data, forWidgets);
         }
     }
 
@@ -331,7 +331,7 @@ public class Bastion7Service extends Service implements SharedPreferences.OnShar
                         .setSmallIcon(WeatherFormatter.Companion.getNotifIconResId(appContext, data.temperature));
                 // On API 26 and above, the channel must exist before notify(), or the notification
                 // is not shown.
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     NotificationChannel channel = new NotificationChannel(notificationChannelId,
                             getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT);
                     notificationManager.createNotificationChannel(channel);
@@ -485,11 +485,11 @@ public class Bastion7Service extends Service implements SharedPreferences.OnShar
 
         KeyguardManager km = (KeyguardManager) appContext.getSystemService(Context.KEYGUARD_SERVICE);
         keyguardLocked = km.inKeyguardRestrictedInputMode();
-        IntentFilter isi = new IntentFilter(Intent.ACTION_SCREEN_ON);
-        isi.addAction(Intent.ACTION_SCREEN_OFF);
-        screenReceiver = new ScreenStateReceiver(this, (byte) 0);
+        IntentFilter screenFilter = new IntentFilter(Intent.ACTION_SCREEN_ON);
+        screenFilter.addAction(Intent.ACTION_SCREEN_OFF);
+        screenReceiver = new ScreenStateReceiver(this);
         // Registered here and unregistered in onDestroy(). The two calls must stay paired.
-        registerReceiver(screenReceiver, isi);
+        registerReceiver(screenReceiver, screenFilter);
 
         notificationShown = false;
 

@@ -60,9 +60,9 @@ public class ForecastUpdater {
      * Заполняет данные на их время из прогноза и отмечает их состояние. Рендереру обоев данные
      * передают publish(data), publish(data, licence) и анимация сервиса.
      *
-     * @param isPercent данные для виджетов и шторки
+     * @param forWidgets данные для виджетов и шторки
      */
-    public synchronized void publish(State data, boolean isPercent) {
+    public synchronized void publish(State data, boolean forWidgets) {
         String name = forecast.fill(data);
         busy = name == null;
         if (name != null) {

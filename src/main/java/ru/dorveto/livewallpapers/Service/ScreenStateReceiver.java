@@ -11,7 +11,7 @@ import android.content.Intent;
 class ScreenStateReceiver extends BroadcastReceiver {
     private final Bastion7Service service;
 
-    ScreenStateReceiver(Bastion7Service service, byte unused) {
+    ScreenStateReceiver(Bastion7Service service) {
         this.service = service;
     }
 

@@ -133,10 +133,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             String messageTitle = "";
             String body = "";
             if (remoteMessage.getData().containsKey("title")) {
-                messageTitle = (String)remoteMessage.getData().get("title");
+                messageTitle = remoteMessage.getData().get("title");
             }
             if (remoteMessage.getData().containsKey("text")) {
-                body = (String)remoteMessage.getData().get("text");
+                body = remoteMessage.getData().get("text");
             }
             sendNotification(body,messageTitle, remoteMessage.getData());
         }
