@@ -7,6 +7,7 @@ import androidx.work.WorkManager
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import debug.log.Logger
+import ru.dorveto.livewallpapers.Service.forecast.status.ServiceStatus
 import ru.dorveto.livewallpapers.Settings.SettingsHandler
 import ru.dorveto.livewallpapers.core.api.StateManagerStatusListener
 import ru.dorveto.livewallpapers.core.api.TimeManager
@@ -74,7 +75,7 @@ class App : Application(), StateManagerStatusListener {
 
     override fun onStatusChanged(status: Int, locationPoint: LocationPoint) {
         Logger.log("${locationPoint.name} weather status $status")
-        if (status == 2) {
+        if (status == ServiceStatus.STOPPED) {
             synchronized(this) {
                 WeatherResponsesJson.save(this, ArrayList(stateManagers.values), timeManager.currentTime())
             }

@@ -9,7 +9,7 @@ import android.view.WindowManager;
 
 import ru.dorveto.livewallpapers.AppSettings;
 import ru.dorveto.livewallpapers.R;
-import ru.dorveto.livewallpapers.Service.weather.common.ServiceStatus;
+import ru.dorveto.livewallpapers.Service.weather.common.DetailedSources;
 import ru.dorveto.livewallpapers.presentation.ui.activities.DetailActivity;
 import ru.dorveto.livewallpapers.presentation.ui.activities.PrimaryActionClickListener;
 import ru.dorveto.livewallpapers.presentation.ui.activities.SecondaryActionClickListener;
@@ -36,7 +36,7 @@ public class UiUtils {
     }
 
     public static CharSequence getSourceName(int source, Context context) {
-        if (source == ServiceStatus.DETAILED_SOURCE) {
+        if (source == DetailedSources.DETAILED_SOURCE) {
             return context.getString(R.string.source_dark_sky);
         }
         return context.getResources().getStringArray(R.array.weather_sources)[AppSettings.weatherSource];

@@ -7,6 +7,7 @@ import java.util.TimeZone;
 
 import ru.dorveto.livewallpapers.App;
 import ru.dorveto.livewallpapers.AppSettings;
+import ru.dorveto.livewallpapers.Service.forecast.status.ServiceStatus;
 import ru.dorveto.livewallpapers.core.api.StateManagerStatusListener;
 import ru.dorveto.livewallpapers.entities.LocationPoint;
 import ru.dorveto.livewallpapers.entities.State;
@@ -36,7 +37,7 @@ public class ForecastData implements StateManagerStatusListener {
     public void onStatusChanged(int status, LocationPoint locationPoint) {
         LocationPoint inUse = App.get(context).getLocationInUse();
         if (inUse != null && locationPoint.getLocationId().equals(inUse.getLocationId())) {
-            downloading = status == 1;
+            downloading = status == ServiceStatus.LOADING;
         }
     }
 

@@ -7,6 +7,7 @@ import java.util.Locale
 
 import ru.dorveto.livewallpapers.AppSettings
 import ru.dorveto.livewallpapers.BuildConfig
+import ru.dorveto.livewallpapers.Service.weather.source.WeatherSourceSetting
 import ru.dorveto.livewallpapers.entities.LocationPoint
 import ru.dorveto.livewallpapers.entities.ServerResponse
 import ru.dorveto.livewallpapers.entities.State
@@ -111,12 +112,12 @@ class DarkSkyProvider: WeatherProvider() {
 
     override fun buildUrl(location: LocationPoint): String {
         // SI units; minutely data is excluded and hourly data extended. The language parameter is
-        // added only for listed locales. The user's own key serves the source that takes one (1).
-        val key = if (AppSettings.weatherSource == 1 && AppSettings.firstSourceKey.isNotEmpty()) AppSettings.firstSourceKey else BuildConfig.DARKSKY_API_KEY
+        // added only for listed locales. The user's own key serves the source that takes one.
+        val key = if (AppSettings.weatherSource == WeatherSourceSetting.firstKeySource && AppSettings.firstSourceKey.isNotEmpty()) AppSettings.firstSourceKey else BuildConfig.DARKSKY_API_KEY
         return "${AppSettings.darkSkyUrl}${key}/${location.lat},${location.lng}?exclude=minutely&extend=hourly&units=si${getLanguageParam()}"
     }
 
-    override fun parseResponse(responseString: String, response: WeatherResponse?, location: LocationPoint): ServerResponse {
+    override fun parseResponse(responseString: String, prevResponse: WeatherResponse?, location: LocationPoint): ServerResponse {
         val currentConditions = ArrayList<State>()
         val json = JsonReader().parse(responseString)
 

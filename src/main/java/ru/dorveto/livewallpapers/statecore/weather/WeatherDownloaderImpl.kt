@@ -4,6 +4,7 @@ import android.content.Context
 import android.net.ConnectivityManager
 import kotlin.reflect.jvm.internal.impl.descriptors.FunctionDescriptor
 import kotlin.reflect.jvm.internal.impl.util.Check
+import ru.dorveto.livewallpapers.Service.forecast.status.ServiceStatus
 import ru.dorveto.livewallpapers.core.api.StateManagerStatusListener
 import ru.dorveto.livewallpapers.core.api.TimeManager
 import ru.dorveto.livewallpapers.core.api.WeatherDownloader
@@ -14,7 +15,7 @@ import ru.dorveto.livewallpapers.entities.WeatherResponse
 class WeatherDownloaderImpl(context: Context, timeManager: TimeManager, private val stateManagerStatusListener: StateManagerStatusListener) : WeatherDownloader, WeatherRequestListener {
     private val pendingLocations = ArrayList<LocationPoint>()
     private val timeManager: TimeManager
-    private val connectivityManager: ConnectivityManager = context.getSystemService("connectivity") as ConnectivityManager
+    private val connectivityManager: ConnectivityManager = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
 
     init {
         this.timeManager = timeManager
@@ -23,7 +24,7 @@ class WeatherDownloaderImpl(context: Context, timeManager: TimeManager, private 
     companion object {
         // Returns the rule's description when the descriptor fails it, otherwise null.
         @JvmStatic
-        fun a(rule: Check, functionDescriptor: FunctionDescriptor): String? {
+        fun describeFailedCheck(rule: Check, functionDescriptor: FunctionDescriptor): String? {
             if (!rule.check(functionDescriptor)) {
                 return rule.description
             }
@@ -37,7 +38,7 @@ class WeatherDownloaderImpl(context: Context, timeManager: TimeManager, private 
         // fetch. Repeated requests add duplicates, and each load removes only one, so tracking
         // lasts until every request for that point has finished.
         pendingLocations.add(locationPoint)
-        stateManagerStatusListener.onStatusChanged(1, locationPoint)
+        stateManagerStatusListener.onStatusChanged(ServiceStatus.LOADING, locationPoint)
         weatherFetchTask.execute()
     }
 
@@ -46,11 +47,11 @@ class WeatherDownloaderImpl(context: Context, timeManager: TimeManager, private 
         // inside it.
         weatherLocationCallback.onWeatherUpdated(response)
         pendingLocations.remove(locationPoint)
-        // A null response means the fetch failed; it gets status 4 instead of 2.
+        // A null response means the fetch failed; it gets NO_DATA instead of STOPPED.
         if (response != null) {
-            stateManagerStatusListener.onStatusChanged(2, locationPoint)
+            stateManagerStatusListener.onStatusChanged(ServiceStatus.STOPPED, locationPoint)
         } else {
-            stateManagerStatusListener.onStatusChanged(4, locationPoint)
+            stateManagerStatusListener.onStatusChanged(ServiceStatus.NO_DATA, locationPoint)
         }
     }
 

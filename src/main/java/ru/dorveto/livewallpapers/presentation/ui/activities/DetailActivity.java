@@ -42,7 +42,7 @@ import ru.dorveto.livewallpapers.Service.ServiceHelper;
 import ru.dorveto.livewallpapers.Service.ServiceObserver;
 import ru.dorveto.livewallpapers.Service.data.ForecastData;
 import ru.dorveto.livewallpapers.Service.forecast.TimeFormatter;
-import ru.dorveto.livewallpapers.Service.weather.common.ServiceStatus;
+import ru.dorveto.livewallpapers.Service.weather.common.DetailedSources;
 import ru.dorveto.livewallpapers.Settings.SettingsManager;
 import ru.dorveto.livewallpapers.UI.Activity.TutorialActivity;
 import ru.dorveto.livewallpapers.UI.Custom.DailyAdapter;
@@ -473,7 +473,7 @@ public class DetailActivity extends FragmentActivity implements SwipeRefreshLayo
         resetBackgroundAlpha();
 
         // only these weather sources provide feels-like, precipitation and pressure layouts
-        boolean hasDetailedData = weatherCode == ServiceStatus.DETAILED_SOURCE || weatherCode == ServiceStatus.DETAILED_SOURCE_ALT;
+        boolean hasDetailedData = weatherCode == DetailedSources.DETAILED_SOURCE || weatherCode == DetailedSources.DETAILED_SOURCE_ALT;
         feelsLikeText.setVisibility(hasDetailedData ? View.VISIBLE : View.INVISIBLE);
         precipLayout.setVisibility(hasDetailedData ? View.VISIBLE : View.GONE);
         pressureLayout.setVisibility(hasDetailedData ? View.VISIBLE : View.GONE);

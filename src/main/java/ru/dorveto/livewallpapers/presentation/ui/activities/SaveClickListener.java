@@ -5,7 +5,7 @@ import android.view.View;
 
 import ru.dorveto.livewallpapers.AppSettings;
 import ru.dorveto.livewallpapers.R;
-import ru.dorveto.livewallpapers.Service.weather.source.ServiceStatus;
+import ru.dorveto.livewallpapers.Service.weather.source.WeatherSourceSetting;
 
 /**
  * Save: the chosen source and the key typed for it go to AppSettings (the download reads the
@@ -22,9 +22,9 @@ class SaveClickListener implements View.OnClickListener {
     public void onClick(View v) {
         String key = activity.keyInput.getText().toString().trim();
         AppSettings.weatherSource = activity.sourceType;
-        if (activity.sourceType == ServiceStatus.firstKeySource) {
+        if (activity.sourceType == WeatherSourceSetting.firstKeySource) {
             AppSettings.firstSourceKey = key;
-        } else if (activity.sourceType == ServiceStatus.secondKeySource) {
+        } else if (activity.sourceType == WeatherSourceSetting.secondKeySource) {
             AppSettings.secondSourceKey = key;
         }
         PreferenceManager.getDefaultSharedPreferences(activity).edit()

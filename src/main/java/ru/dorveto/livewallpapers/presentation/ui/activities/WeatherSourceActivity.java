@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import ru.dorveto.livewallpapers.AppSettings;
 import ru.dorveto.livewallpapers.R;
-import ru.dorveto.livewallpapers.Service.weather.source.ServiceStatus;
+import ru.dorveto.livewallpapers.Service.weather.source.WeatherSourceSetting;
 
 /**
  * Lets the user choose a weather source and enter the key that source needs.
@@ -29,10 +29,10 @@ public class WeatherSourceActivity extends AppCompatActivity {
     // Maps a spinner position to a weather source type
     static int sourceForPosition(WeatherSourceActivity activity, int position) {
         if (position == 1) {
-            return ServiceStatus.firstKeySource;
+            return WeatherSourceSetting.firstKeySource;
         }
         if (position == 2) {
-            return ServiceStatus.secondKeySource;
+            return WeatherSourceSetting.secondKeySource;
         }
         return 0;
     }
@@ -47,7 +47,7 @@ public class WeatherSourceActivity extends AppCompatActivity {
             this.keyInput.setVisibility(View.GONE);
             this.keyButton.setVisibility(View.GONE);
         } else {
-            if (type == ServiceStatus.firstKeySource) {
+            if (type == WeatherSourceSetting.firstKeySource) {
                 this.keyInput.setVisibility(View.VISIBLE);
                 this.keyButton.setVisibility(View.VISIBLE);
                 // Pre-fills the stored key of the chosen source.
@@ -82,13 +82,13 @@ public class WeatherSourceActivity extends AppCompatActivity {
         this.sourceSpinner = (Spinner) findViewById(R.id.spinner);
         // Inverse of sourceForPosition: a saved source that matches neither key source selects
         // position 0.
-        this.sourceSpinner.setSelection(((AppSettings.weatherSource == ServiceStatus.firstKeySource) ? 1 : (AppSettings.weatherSource == ServiceStatus.secondKeySource ? 2 : 0)));
+        this.sourceSpinner.setSelection(((AppSettings.weatherSource == WeatherSourceSetting.firstKeySource) ? 1 : (AppSettings.weatherSource == WeatherSourceSetting.secondKeySource ? 2 : 0)));
         // Set after setSelection, but Spinner may still report the initial position once after
         // layout.
         this.sourceSpinner.setOnItemSelectedListener(new SourceSelectedListener(this));
 
-        Button button2 = (Button) findViewById(R.id.saveButton);
-        button2.setOnClickListener(new SaveClickListener(this));
+        Button saveButton = findViewById(R.id.saveButton);
+        saveButton.setOnClickListener(new SaveClickListener(this));
         this.keyButton.setOnClickListener(new KeyClickListener(this));
         // Syncs the key controls with the saved source without waiting for the listener.
         updateForSource(AppSettings.weatherSource);
