@@ -124,7 +124,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 					Handler handler = new Handler(Looper.getMainLooper());
 					// The notification is shown later by the target, with the default icon passed
 					// as the fallback bitmap.
-					handler.post( new ru.dorveto.livewallpapers.fcm.ImageLoadTask(this, largeIconPath, target));
+					handler.post( new ImageLoadTask(this, largeIconPath, target));
 				} else {
 					int idOfDrawable = this.getResources().getIdentifier(largeIconPath, "drawable", this.getPackageName());
 					// getIdentifier returns 0 when no drawable has that name, so the default icon

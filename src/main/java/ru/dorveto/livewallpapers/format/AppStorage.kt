@@ -44,7 +44,7 @@ object AppStorage {
     }
 
     // "Rate me": this app's page in the store
-    fun handleSettingsClick(activity: Activity) {
+    fun rateApp(activity: Activity) {
         activity.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(activity.getString(R.string.app_link))))
     }
 }

@@ -12,17 +12,16 @@ class TimeUtils {
             calendar1.setTimeInMillis(time1)
             val calendar2: Calendar = Calendar.getInstance(timeZone)
             calendar2.setTimeInMillis(time2)
-            // Calendar field 6 is DAY_OF_YEAR and 1 is YEAR; 366 days a year keep December 31 of a
-            // leap year before January 1. The sign of the result is positive when time2 falls on
-            // a later day.
-            val day1: Int = calendar1[6] + calendar1[1] * 366
-            return (calendar2[6] + calendar2[1] * 366).compareTo(day1)
+            // 366 days a year keep December 31 of a leap year before January 1. The sign of the
+            // result is positive when time2 falls on a later day.
+            val day1: Int = calendar1[Calendar.DAY_OF_YEAR] + calendar1[Calendar.YEAR] * 366
+            return (calendar2[Calendar.DAY_OF_YEAR] + calendar2[Calendar.YEAR] * 366).compareTo(day1)
         }
 
         // Index of the six-hour part of the day
         fun getSlotIndex(calendar: Calendar): Int {
-            // Field 11 is HOUR_OF_DAY, giving 0..3, e.g. 14:00 gives 2.
-            return calendar[11] / 6
+            // 0..3, e.g. 14:00 gives 2.
+            return calendar[Calendar.HOUR_OF_DAY] / 6
         }
 
         fun formatTime(time: Long, timeZone: TimeZone, timeSDF: SimpleDateFormat): String {
@@ -37,12 +36,12 @@ class TimeUtils {
             // Minutes, seconds and milliseconds are cleared, then the hour advances at least once
             // to an even hour. For example, 13:40 gives 14:00, 14:10 gives 16:00, and 23:30 gives
             // 00:00 on the next day.
-            calendar.set(12, 0)
-            calendar.set(13, 0)
-            calendar.set(14, 0)
-            calendar.add(11, 1)
-            while (calendar[11] % 2 == 1) {
-                calendar.add(11, 1)
+            calendar.set(Calendar.MINUTE, 0)
+            calendar.set(Calendar.SECOND, 0)
+            calendar.set(Calendar.MILLISECOND, 0)
+            calendar.add(Calendar.HOUR_OF_DAY, 1)
+            while (calendar[Calendar.HOUR_OF_DAY] % 2 == 1) {
+                calendar.add(Calendar.HOUR_OF_DAY, 1)
             }
         }
 
@@ -51,16 +50,16 @@ class TimeUtils {
             val compareCalendar: Calendar = Calendar.getInstance(timeZone)
             compareCalendar.setTimeInMillis(time)
             // Only the day of year is compared; the year is not checked.
-            return calendar[6] == compareCalendar[6]
+            return calendar[Calendar.DAY_OF_YEAR] == compareCalendar[Calendar.DAY_OF_YEAR]
         }
 
         fun isTomorrow(time: Long, timeZone: TimeZone): Boolean {
             val calendar: Calendar = Calendar.getInstance(timeZone)
             // add rolls the date over, so December 31 moves to January 1.
-            calendar.add(6, 1)
+            calendar.add(Calendar.DAY_OF_YEAR, 1)
             val compareCalendar: Calendar = Calendar.getInstance(timeZone)
             compareCalendar.setTimeInMillis(time)
-            return calendar[6] == compareCalendar[6]
+            return calendar[Calendar.DAY_OF_YEAR] == compareCalendar[Calendar.DAY_OF_YEAR]
         }
 
         fun getSlotIndexForTime(time: Long, timeZone: TimeZone): Int {

@@ -237,7 +237,7 @@ public class DetailActivity extends FragmentActivity implements SwipeRefreshLayo
         //noinspection HandlerLeak
         handler = new DetailHandler(this, Looper.getMainLooper());
 
-        menuButton.setOnClickListener(new ViewClickListener(this));
+        menuButton.setOnClickListener(new MenuButtonClickListener(this));
 
         lastRefreshTime = System.currentTimeMillis();
         adShown = false;
@@ -249,10 +249,10 @@ public class DetailActivity extends FragmentActivity implements SwipeRefreshLayo
      */
     final void updateContentVisibility() {
         // Set the visibility of content depending on location enabled and present of weather data
-        boolean f = AppSettings.detailLocked || AppSettings.hideDetail || !bound;
+        boolean hidden = AppSettings.detailLocked || AppSettings.hideDetail || !bound;
 
         // The start animation runs only on the change into visible, not on every call.
-        if (detailLayout.getVisibility() != View.VISIBLE && !f) {
+        if (detailLayout.getVisibility() != View.VISIBLE && !hidden) {
             final Animation a = AnimationUtils.loadAnimation(this, R.anim.start_animation); // first animation
             detailLayout.startAnimation(a);
             // Resumes the spinner if a download was already running when the layout appears.
@@ -260,8 +260,8 @@ public class DetailActivity extends FragmentActivity implements SwipeRefreshLayo
                 refreshLayout.setRefreshing(true);
         }
 
-        detailLayout.setVisibility(f ? View.GONE : View.VISIBLE);
-        if (f) refreshLayout.setRefreshing(false);
+        detailLayout.setVisibility(hidden ? View.GONE : View.VISIBLE);
+        if (hidden) refreshLayout.setRefreshing(false);
         // INVISIBLE rather than GONE keeps the space reserved, so the layout does not shift when
         // data arrives.
         locationLayout.setVisibility(hasWeatherData || locationEnabled ? View.VISIBLE : View.INVISIBLE);
@@ -323,9 +323,9 @@ public class DetailActivity extends FragmentActivity implements SwipeRefreshLayo
     private boolean isLargeScreen() {
         boolean isPortrait = getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT;
         if (!isPortrait) {
-            return UiUtils.getScreenHeightDp(context) < 450 * 1f;
+            return UiUtils.getScreenHeightDp(context) < 450f;
         } else {
-            return !(UiUtils.getScreenWidthDp(context) > 800 * 1f && UiUtils.getScreenHeightDp(context) > 450 * 1f);
+            return !(UiUtils.getScreenWidthDp(context) > 800f && UiUtils.getScreenHeightDp(context) > 450f);
         }
     }
 

@@ -60,7 +60,7 @@ class LocationActivity : AppCompatActivity(), LocationCallbacks {
         context = this
         locationManager = App.forContext(context)
                 .locationComponent()
-                .locationManager() as LocationManager
+                .locationManager()
 
         locationListAdapter = LocationListAdapter(context, this)
         val locationListLayoutManager = LinearLayoutManager(

@@ -60,7 +60,7 @@ class SettingsFragment : PreferenceFragment(), SharedPreferences.OnSharedPrefere
         SettingsFragment.manualLocationPref = findPreference(this.getString(R.string.gps_manual_location_key))
         SettingsFragment.manualSunPref = findPreference(getString(R.string.manual_display_sun_key)) as AutoSeekBarPreference?
 
-        findPreference(this.getString(R.string.rate_me_key))?.setOnPreferenceClickListener(SettingsClickListener(this))
+        findPreference(this.getString(R.string.rate_me_key))?.setOnPreferenceClickListener(RateMeClickListener(this))
         findPreference(this.getString(R.string.all_our_apps_key))?.setOnPreferenceClickListener(MarketClickListener(this))
         findPreference(this.getString(R.string.share_key))?.setOnPreferenceClickListener(ShareClickListener(this))
 

@@ -78,8 +78,8 @@ public class ShopActivity extends AppCompatActivity implements PurchasesUpdatedL
     public static void querySkuDetails(ShopActivity activity) {
         List<String> skuList = new ArrayList<>();
         for (int i = 0; i < activity.itemAdapter.size; i++) {
-            if (!((ShopItem) activity.itemAdapter.get(i)).isFree()) {
-                skuList.add(((ShopItem) activity.itemAdapter.get(i)).getSku());
+            if (!activity.itemAdapter.get(i).isFree()) {
+                skuList.add(activity.itemAdapter.get(i).getSku());
             }
         }
         SkuDetailsParams.Builder params = SkuDetailsParams.newBuilder();

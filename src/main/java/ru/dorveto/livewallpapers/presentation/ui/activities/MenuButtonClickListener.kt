@@ -2,7 +2,7 @@ package ru.dorveto.livewallpapers.presentation.ui.activities
 
 import android.view.View
 
-internal class ViewClickListener(private val activity: DetailActivity) : View.OnClickListener {
+internal class MenuButtonClickListener(private val activity: DetailActivity) : View.OnClickListener {
     override fun onClick(v: View) {
         activity.showPopupMenu(v)
     }
