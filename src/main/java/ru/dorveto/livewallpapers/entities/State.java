@@ -153,7 +153,7 @@ public class State {
     }
 
     /** Brings the cloudiness that blending gave back into 0..1 before the scene uses it. */
-    public void setClodly() {
+    public void clampCloudiness() {
         cloudiness = Math.max(0f, Math.min(1f, cloudiness));
     }
 

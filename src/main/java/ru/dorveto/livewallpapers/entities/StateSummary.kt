@@ -1,9 +1,9 @@
 package ru.dorveto.livewallpapers.entities
 
 class StateSummary {
-    var minTemperature: Float = 0.toFloat()
-    var maxTemperature: Float = 0.toFloat()
-    var averageTemperature: Float = 0.toFloat()
+    var minTemperature: Float = 0f
+    var maxTemperature: Float = 0f
+    var averageTemperature: Float = 0f
     var weatherType: Int = 0
     var time: Long = 0
     var timeOfDay: Int = 0

@@ -70,9 +70,9 @@ class WeatherResponse(
                         ResultOfGettingState.StatesDataIsEmpty
                     return returnData
                 }
-                fX0 = inputStates[countHours].precipitation.toFloat()
+                fX0 = inputStates[countHours].precipitation
                 if (inputStates[countHours].isInTime(state.time)) {
-                    fX0 = inputStates[countHours].precipitation.toFloat()
+                    fX0 = inputStates[countHours].precipitation
                 }
             } else {
                 while (true) {
@@ -85,9 +85,9 @@ class WeatherResponse(
                     // by dT / sumWeight. Example: previous 0 at t=0, matching 4 at t=100,
                     // state.time 25 gives 0 + 0.25 * 4 = 1. The first state has no previous one.
                     if (inputStates[countHours].isInTime(state.time)) {
-                        fX0 = inputStates[countHours].precipitation.toFloat()
+                        fX0 = inputStates[countHours].precipitation
                         if (countHours == 0) break
-                        fX0 = inputStates[countHours - 1].precipitation.toFloat()
+                        fX0 = inputStates[countHours - 1].precipitation
                         dT = (state.time - inputStates[countHours - 1].time).toFloat()
                         sumWeight = (inputStates[countHours].time -
                                 inputStates[countHours - 1].time).toFloat()
@@ -148,8 +148,8 @@ class WeatherResponse(
 
     class GetStateResult {
         var status: ResultOfGettingState? = null
-        var weight: Float = 0.toFloat()
-        var currentTemp: Float = 0.toFloat()
+        var weight: Float = 0f
+        var currentTemp: Float = 0f
 
         /**
          * Leaves status null until fillState sets it.

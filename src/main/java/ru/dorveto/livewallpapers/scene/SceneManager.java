@@ -95,7 +95,7 @@ public final class SceneManager {
 
         // Пересчёт параметров времени суток при необходимости или на первом кадре
         if (state.needPreparing || timeOfDayPending) {
-            state.setClodly();
+            state.clampCloudiness();
             TimeOfDay.preparingTimeOfDay(timesOfDay, state);
             timeOfDayPending = false;
         }

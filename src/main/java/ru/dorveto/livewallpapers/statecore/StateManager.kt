@@ -127,7 +127,7 @@ class StateManager(private val locationPoint: LocationPoint,
         val dailyArray = ArrayList<StateSummary>()
         val srcSummaries = weatherResponse?.responseSummary?.getFullDailySummary(locationPoint.timeZone)
         if( srcSummaries != null ) {
-            val compare: (StateSummary) -> Int = DayIndexMapper(this, timeManager.currentTime())
+            val compare: (StateSummary) -> Int = CalendarDayComparator(this, timeManager.currentTime())
             // Passing true keeps the entry for today at the head of the list.
             copyStates(dailyArray, srcSummaries, compare, n, true)
         }

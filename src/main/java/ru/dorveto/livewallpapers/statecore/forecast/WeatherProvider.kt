@@ -18,6 +18,4 @@ abstract class WeatherProvider {
         val t = Thread(DownloadTask(this, location, callback, prevResponse))
         t.start()
     }
-
-    companion object
 }
