@@ -39,7 +39,7 @@ public class WallpaperListenerTest {
         }
     }
 
-    // J1: the shipped scene under the headless host, frame by frame, drawing what the bound weather
+    // The shipped scene under the headless host, frame by frame, drawing what the bound weather
     // service publishes to its renderer; the last ones with the weather of the location in use:
     // without a licence as the licence form publishes it, with a purchase the live weather
     @Test

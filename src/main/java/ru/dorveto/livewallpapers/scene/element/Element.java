@@ -98,7 +98,7 @@ public abstract class Element {
         String result = "";
         if ((params != null) && (params.length > number) && (params[number] != null)) {
             if (key == null || key.isEmpty()) {
-                result = (params)[number];
+                result = params[number];
             } else {
                 final JSONObject jsonObject = (JSONObject) JSONValue.parse(ensureJsonObject(params[number]));
                 if (jsonObject.get(key) != null) {

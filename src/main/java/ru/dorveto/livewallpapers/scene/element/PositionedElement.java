@@ -105,17 +105,17 @@ public class PositionedElement extends Element {
                                            final ParamErrorLog errorLog) {
 
         Behavior result;
-        final BehaviorParams pairs = new BehaviorParams(params, errorLog);
-        if (pairs.isAnimation()) {
-            result = new AnimationBehavior(pairs, errorLog);
+        final BehaviorParams behaviorParams = new BehaviorParams(params, errorLog);
+        if (behaviorParams.isAnimation()) {
+            result = new AnimationBehavior(behaviorParams, errorLog);
         } else {
-            if ((!pairs.isAtlas()) && (pairs.hasRegion())) {
-                result = new RegionBehavior(pairs, errorLog);
+            if ((!behaviorParams.isAtlas()) && (behaviorParams.hasRegion())) {
+                result = new RegionBehavior(behaviorParams, errorLog);
             } else {
-                if (!pairs.isAtlas()) {
-                    result = new TextureBehavior(pairs, errorLog);
+                if (!behaviorParams.isAtlas()) {
+                    result = new TextureBehavior(behaviorParams, errorLog);
                 } else {
-                    result = new AtlasBehavior(pairs, errorLog);
+                    result = new AtlasBehavior(behaviorParams, errorLog);
                 }
             }
         }

@@ -19,21 +19,21 @@ public class AnimationBehavior extends Behavior {
     private final Animation<TextureRegion> animation;
     private float time;
 
-    public AnimationBehavior(final BehaviorParams pairs, final ParamErrorLog errorLog) {
+    public AnimationBehavior(final BehaviorParams behaviorParams, final ParamErrorLog errorLog) {
         Array<TextureRegion> frames = new Array<>();
-        if (pairs.isAtlas()) {
-            for (TextureAtlas.AtlasRegion region : atlas(pairs.file).findRegions(pairs.region)) {
+        if (behaviorParams.isAtlas()) {
+            for (TextureAtlas.AtlasRegion region : atlas(behaviorParams.file).findRegions(behaviorParams.region)) {
                 frames.add(region);
             }
         } else {
-            final TextureRegion strip = RegionBehavior.region(texture(pairs.file), pairs.region);
-            frames.addAll(strip.split(strip.getRegionWidth() / pairs.frames, strip.getRegionHeight())[0]);
+            final TextureRegion strip = RegionBehavior.region(texture(behaviorParams.file), behaviorParams.region);
+            frames.addAll(strip.split(strip.getRegionWidth() / behaviorParams.frames, strip.getRegionHeight())[0]);
         }
         if (frames.size == 0) {
-            errorLog.reportError(pairs.params, 15, "Нет кадров в " + pairs.file);
-            frames.add(new TextureRegion(texture(pairs.file)));
+            errorLog.reportError(behaviorParams.params, 15, "Нет кадров в " + behaviorParams.file);
+            frames.add(new TextureRegion(texture(behaviorParams.file)));
         }
-        animation = new Animation<>(1f / pairs.fps, frames, Animation.PlayMode.LOOP);
+        animation = new Animation<>(1f / behaviorParams.fps, frames, Animation.PlayMode.LOOP);
         setRegion(frames.first());
     }
 

@@ -10,11 +10,11 @@ import ru.dorveto.livewallpapers.engine.ParamErrorLog;
  */
 public class AtlasBehavior extends Behavior {
 
-    public AtlasBehavior(final BehaviorParams pairs, final ParamErrorLog errorLog) {
-        final TextureAtlas atlas = atlas(pairs.file);
-        TextureRegion region = pairs.hasRegion() ? atlas.findRegion(pairs.region) : atlas.getRegions().first();
+    public AtlasBehavior(final BehaviorParams behaviorParams, final ParamErrorLog errorLog) {
+        final TextureAtlas atlas = atlas(behaviorParams.file);
+        TextureRegion region = behaviorParams.hasRegion() ? atlas.findRegion(behaviorParams.region) : atlas.getRegions().first();
         if (region == null) {
-            errorLog.reportError(pairs.params, 14, "Нет региона " + pairs.region + " в " + pairs.file);
+            errorLog.reportError(behaviorParams.params, 14, "Нет региона " + behaviorParams.region + " в " + behaviorParams.file);
             region = atlas.getRegions().first();
         }
         setRegion(region);

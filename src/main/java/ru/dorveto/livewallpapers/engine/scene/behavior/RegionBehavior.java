@@ -11,8 +11,8 @@ import ru.dorveto.livewallpapers.util.ValueUtils;
  */
 public class RegionBehavior extends Behavior {
 
-    public RegionBehavior(final BehaviorParams pairs, final ParamErrorLog errorLog) {
-        setRegion(region(texture(pairs.file), pairs.region));
+    public RegionBehavior(final BehaviorParams behaviorParams, final ParamErrorLog errorLog) {
+        setRegion(region(texture(behaviorParams.file), behaviorParams.region));
     }
 
     /** Регион "x,y,ширина,высота"; без четырёх чисел — вся текстура. */

@@ -9,7 +9,7 @@ import ru.dorveto.livewallpapers.engine.ParamErrorLog;
  */
 public class TextureBehavior extends Behavior {
 
-    public TextureBehavior(final BehaviorParams pairs, final ParamErrorLog errorLog) {
-        setRegion(new TextureRegion(texture(pairs.file)));
+    public TextureBehavior(final BehaviorParams behaviorParams, final ParamErrorLog errorLog) {
+        setRegion(new TextureRegion(texture(behaviorParams.file)));
     }
 }

@@ -12,7 +12,7 @@ import ru.dorveto.livewallpapers.format.TimeUtils2;
  * Элемент, прозрачность которого зависит от положения главного объекта относительно зон исчезания
  */
 public class FadeElement extends PositionedElement {
-    public static ElementSchema paramSchema2 =
+    public static ElementSchema fadeParamSchema =
             new FadeElementFactory(FadeElement.class,
                     PositionedElement.paramSchema,
                     "7, Имя главного объекта, string,;" +
@@ -81,7 +81,7 @@ public class FadeElement extends PositionedElement {
     @Override
     public final void parseParams() {
         super.parseParams();
-        mainObjectName = (params)[7];
+        mainObjectName = params[7];
 
         fadeStartX = getFloat(8);
         fadeEndX = getFloat(9);
@@ -100,8 +100,8 @@ public class FadeElement extends PositionedElement {
             mainObjectResolved = true;
         }
         if ((mainObject != null) && (mainObject.drawn)) {
-            float zoom = viewport.projectX(mainObject.posX, mainObject.posZ);
-            float objectStartX = viewport.unprojectX(zoom, posZ);
+            float objectScreenX = viewport.projectX(mainObject.posX, mainObject.posZ);
+            float objectStartX = viewport.unprojectX(objectScreenX, posZ);
             float objectStartY = mainObject.posY;
             float objectEndX = objectStartX + mainObject.getBehavior().getWidth();
             float objectEndY = objectStartY + mainObject.getBehavior().getHeight();

@@ -9,7 +9,7 @@ import ru.dorveto.livewallpapers.scene.element.PositionedElement;
  * Луна: позиционированный элемент, за центром которого следует {@link SkyElement}.
  */
 public class MoonElement extends PositionedElement {
-    public static ElementSchema paramSchema4 =
+    public static ElementSchema moonParamSchema =
             new ElementSchema(MoonElement.class, PositionedElement.paramSchema, "") {
                 @Override
                 public Element createElement(final String[] params, final ParamErrorLog errorLog) {

@@ -30,7 +30,7 @@ import ru.dorveto.livewallpapers.util.ValueUtils;
  * </ul>
  */
 public class SkyElement extends PositionedElement {
-    public static ElementSchema paramSchema3 =
+    public static ElementSchema skyParamSchema =
             new SkyElementFactory(SkyElement.class,
                     PositionedElement.paramSchema,
                     "3, x, numeric, 0;" +
@@ -123,16 +123,14 @@ public class SkyElement extends PositionedElement {
         super.applyScale(viewport, state);
         // Поиск первого элемента MoonElement на сцене
         if (linkedElement == null) {
-            Object found = null;
             if (SceneManager.elements != null) {
                 for (int i = 0; i < SceneManager.elements.size; i++) {
                     if (MoonElement.class.isInstance(SceneManager.elements.get(i))) {
-                        found = SceneManager.elements.get(i);
+                        linkedElement = (MoonElement) SceneManager.elements.get(i);
                         break;
                     }
                 }
             }
-            linkedElement = (MoonElement) found;
         }
 
         // Вычислить масштаб и прозрачность по облачности и фазе луны
@@ -146,7 +144,7 @@ public class SkyElement extends PositionedElement {
             if (moonPhase > 1f) {
                 moonPhase = 2f - moonPhase;
             }
-            float smoothFade = TimeUtils2.remap(0f, 1f, MathUtils.cos(moonPhase * 3.1415927F), 1f, -1f);
+            float smoothFade = TimeUtils2.remap(0f, 1f, MathUtils.cos(moonPhase * MathUtils.PI), 1f, -1f);
             currentAlpha = TimeUtils2.lerp(alphaEmpty, alphaFull, smoothFade);
             currentScale = ValueUtils.bilerp(scaleEmpty, scaleFull, scaleOvercastEmpty, scaleOvercastFull, state.cloudiness, smoothFade);
             behavior.setAlpha(currentAlpha);
