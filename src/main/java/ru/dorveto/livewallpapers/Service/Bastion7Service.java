@@ -37,7 +37,7 @@ import ru.dorveto.livewallpapers.Settings.SettingsHandler;
 import ru.dorveto.livewallpapers.UI.Activity.TutorialFreeActivity;
 import ru.dorveto.livewallpapers.presentation.ui.activities.DetailActivity;
 import ru.dorveto.livewallpapers.entities.State;
-import ru.dorveto.livewallpapers.format.TimeUtils2;
+import ru.dorveto.livewallpapers.format.TimeUtils;
 import ru.dorveto.livewallpapers.format.WeatherFormatter;
 import ru.dorveto.livewallpapers.remote.widgets.providers.DetailWidget1;
 import ru.dorveto.livewallpapers.remote.widgets.providers.DetailWidget2;
@@ -212,7 +212,7 @@ public class Bastion7Service extends Service implements SharedPreferences.OnShar
         // Publishes on a settings change, stale data, a forced update, the visible-to-hidden edge,
         // no publish in the last 5000 ms, or no data time yet.
         if (AppSettings.dataChanged || weatherSource.isStale() || forceUpdate ||
-                (!AppSettings.wallpaperVisible && wasWallpaperVisible) || !TimeUtils2.isWithinPeriod(lastRefreshTime, System.currentTimeMillis(), 5000) || pendingWeather.time == 0) {
+                (!AppSettings.wallpaperVisible && wasWallpaperVisible) || !TimeUtils.isWithinPeriod(lastRefreshTime, System.currentTimeMillis(), 5000) || pendingWeather.time == 0) {
 
             AppSettings.dataChanged = false;
             lastRefreshTime = System.currentTimeMillis();
@@ -246,7 +246,7 @@ public class Bastion7Service extends Service implements SharedPreferences.OnShar
 
             // The animation ends once the clock leaves the animation window. It also ends when an
             // observer is attached and the data is stale by more than 1000.
-            if (!TimeUtils2.isWithinPeriod(animStartTime, shiftTime, animDuration) ||
+            if (!TimeUtils.isWithinPeriod(animStartTime, shiftTime, animDuration) ||
                     ((weatherSource.isStale() && Math.abs(weatherSource.getStaleness()) > 1000) && forecastCallback != null)) {
                 animating = false; //закончить анимацию
                 forceUpdate = true;
@@ -266,7 +266,7 @@ public class Bastion7Service extends Service implements SharedPreferences.OnShar
             } else {
                 //анимируем
                 // Mapped from the elapsed time: epoch milliseconds as floats lose the animation's scale.
-                final float progress = Math.max(0, Math.min(1, TimeUtils2.remap(0, 1, System.currentTimeMillis() - animStartTime, 0, animDuration)));
+                final float progress = Math.max(0, Math.min(1, TimeUtils.remap(0, 1, System.currentTimeMillis() - animStartTime, 0, animDuration)));
                 // Linear time blend. For example, from 1000, to 3000 and progress 0.25 give 1500.
                 newData.time = (long) ((weatherTo.time - oldData.time) * progress) + oldData.time;
                 newData.interpolate(oldData, weatherTo, progress);
@@ -308,7 +308,7 @@ public class Bastion7Service extends Service implements SharedPreferences.OnShar
         // and every widget is updated.
         currentWeather.time = weatherSource.getCurrentTime();
         publishWeather(currentWeather, true);
-        if (!AppSettings.widgetUpdateRequested && TimeUtils2.isWithinPeriod(lastWidgetUpdate, System.currentTimeMillis(),
+        if (!AppSettings.widgetUpdateRequested && TimeUtils.isWithinPeriod(lastWidgetUpdate, System.currentTimeMillis(),
                 AppSettings.widgetUpdateInterval)) {
             Log.d(logTag, "updateWidgetsAndNotifications time " + new Date(currentWeather.time).toString());
             updateAllWidgets(false);

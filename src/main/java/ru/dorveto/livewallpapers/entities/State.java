@@ -197,7 +197,7 @@ public class State {
     }
 
     private static float lerp(float a, float b, float t) {
-        return ru.dorveto.livewallpapers.format.TimeUtils2.lerp(a, b, t);
+        return ru.dorveto.livewallpapers.format.TimeUtils.lerp(a, b, t);
     }
 
     public static void sortArray(ArrayList<State> states) {

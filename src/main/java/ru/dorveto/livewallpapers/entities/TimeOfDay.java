@@ -1,7 +1,7 @@
 package ru.dorveto.livewallpapers.entities;
 
 import ru.dorveto.livewallpapers.AppSettings;
-import ru.dorveto.livewallpapers.format.TimeUtils2;
+import ru.dorveto.livewallpapers.format.TimeUtils;
 
 /**
  * Класс хранит параметры для отрезка времени суток
@@ -75,7 +75,7 @@ public class TimeOfDay {
 		//   - вверх или вниз
 		//   - процент дня/ночи
 		if (timesOfDay[newTimeNow].type == S_UP) {
-			state.sunAngle = TimeUtils2.lerp(
+			state.sunAngle = TimeUtils.lerp(
 					timesOfDay[newTimeNow].sGrad,
 					timesOfDay[newTimeNow].fGrad,
 					0.5f);
@@ -83,27 +83,27 @@ public class TimeOfDay {
 			// With limits of ±40 a rising sun at 20° gives dayNightPercent 0.25, so rising
 			// daylight spans 0..0.5.
 			if (state.sunAngle >= 0f) {
-				state.dayNightPercent = TimeUtils2.remap(0f, 0.5f,
+				state.dayNightPercent = TimeUtils.remap(0f, 0.5f,
 						state.sunAngle,
 						0f, state.sunMaxAngle);
 			} else {
-				state.dayNightPercent = TimeUtils2.remap(-1f*0.5f, -1f,
+				state.dayNightPercent = TimeUtils.remap(-1f*0.5f, -1f,
 						state.sunAngle,
 						state.sunMinAngle, 0f);
 			}
 		} else if (timesOfDay[newTimeNow].type == S_DOWN) {
-			state.sunAngle = TimeUtils2.lerp(
+			state.sunAngle = TimeUtils.lerp(
 					timesOfDay[newTimeNow].sGrad,
 					timesOfDay[newTimeNow].fGrad,
 					0.5f);
 			state.sunToUp = false;
 			// Setting daylight spans 0.5..1: at 40° the value is 0.5, at 20° it is 0.75.
 			if (state.sunAngle >= 0f) {
-				state.dayNightPercent = TimeUtils2.remap(0.5f, 1f,
+				state.dayNightPercent = TimeUtils.remap(0.5f, 1f,
 						state.sunAngle,
 						state.sunMaxAngle, 0f);
 			} else {
-				state.dayNightPercent = TimeUtils2.remap(0f, -1f*0.5f,
+				state.dayNightPercent = TimeUtils.remap(0f, -1f*0.5f,
 						state.sunAngle,
 						0f, state.sunMinAngle);
 			}
@@ -126,28 +126,28 @@ public class TimeOfDay {
 		// Returns the position 0..1 inside this segment, or -1 if the angle or direction does not
 		// belong to it. Rising and setting segments match only their own direction.
 		if (type == S_UP && isUp) {
-			if (TimeUtils2.isBetween(sGrad, fGrad, aGrad)) {
-				return TimeUtils2.remap(0f, 1f, aGrad, sGrad, fGrad);
+			if (TimeUtils.isBetween(sGrad, fGrad, aGrad)) {
+				return TimeUtils.remap(0f, 1f, aGrad, sGrad, fGrad);
 			}
 		} else if (type == S_DOWN && !isUp) {
 			// A setting segment runs from a higher sGrad down to fGrad, so the bounds are passed
 			// in reverse order.
-			if (TimeUtils2.isBetween(fGrad, sGrad, aGrad)) {
-				return TimeUtils2.remap(0f, 1f, aGrad, sGrad, fGrad);
+			if (TimeUtils.isBetween(fGrad, sGrad, aGrad)) {
+				return TimeUtils.remap(0f, 1f, aGrad, sGrad, fGrad);
 			}
 		} else if (type == S_DAY) {
 			// Day is measured up to the zenith (90°) and night down to -90°, each from the bound
 			// the sun crosses in the current direction.
 			if (isUp && aGrad >= sGrad) {
-				return TimeUtils2.remap(0f, 1f, aGrad, sGrad, 90f);
+				return TimeUtils.remap(0f, 1f, aGrad, sGrad, 90f);
 			} else if (!isUp && aGrad >= fGrad) {
-				return TimeUtils2.remap(0f, 1f, aGrad, fGrad, 90f);
+				return TimeUtils.remap(0f, 1f, aGrad, fGrad, 90f);
 			}
 		} else if (type == S_NIGHT) {
 			if (!isUp && aGrad <= sGrad) {
-				return TimeUtils2.remap(0f, 1f, aGrad, sGrad, -90f);
+				return TimeUtils.remap(0f, 1f, aGrad, sGrad, -90f);
 			} else if (isUp && aGrad <= fGrad) {
-				return TimeUtils2.remap(0f, 1f, aGrad, fGrad, -90f);
+				return TimeUtils.remap(0f, 1f, aGrad, fGrad, -90f);
 			}
 		}
 		return -1f;
@@ -227,9 +227,9 @@ public class TimeOfDay {
 
 		float sunPos = 0f;
 		if (state.sunToUp) {
-			sunPos = TimeUtils2.remap(0, common, state.sunAngle, state.sunMinAngle, state.sunMaxAngle);
+			sunPos = TimeUtils.remap(0, common, state.sunAngle, state.sunMinAngle, state.sunMaxAngle);
 		} else {
-			sunPos = TimeUtils2.remap(common, 2*common, state.sunAngle, state.sunMaxAngle, state.sunMinAngle);
+			sunPos = TimeUtils.remap(common, 2*common, state.sunAngle, state.sunMaxAngle, state.sunMinAngle);
 		}
 
 		float minDistance = -1f;
@@ -246,10 +246,10 @@ public class TimeOfDay {
 				// day segments on the falling half.
 				if( timesOfDay[i].type == S_UP ||
 						timesOfDay[i].type == S_NIGHT) {
-					boundPos = TimeUtils2.remap(0, common, timesOfDay[i].fGrad,
+					boundPos = TimeUtils.remap(0, common, timesOfDay[i].fGrad,
 							state.sunMinAngle, state.sunMaxAngle);
 				} else {
-					boundPos = TimeUtils2.remap(common, 2*common, timesOfDay[i].fGrad,
+					boundPos = TimeUtils.remap(common, 2*common, timesOfDay[i].fGrad,
 							state.sunMaxAngle, state.sunMinAngle);
 				}
 				// Distance back to the end, wrapping over the full cycle: sunPos 10 and boundPos
@@ -276,10 +276,10 @@ public class TimeOfDay {
 			// night segments on the falling half.
 			if( timesOfDay[i].type == S_UP ||
 					timesOfDay[i].type == S_DAY) {
-				boundPos = TimeUtils2.remap(0, common, timesOfDay[i].sGrad,
+				boundPos = TimeUtils.remap(0, common, timesOfDay[i].sGrad,
 						state.sunMinAngle, state.sunMaxAngle);
 			} else {
-				boundPos = TimeUtils2.remap(common, 2*common, timesOfDay[i].sGrad,
+				boundPos = TimeUtils.remap(common, 2*common, timesOfDay[i].sGrad,
 						state.sunMaxAngle, state.sunMinAngle);
 			}
 			if (boundPos >= sunPos) {
@@ -302,7 +302,7 @@ public class TimeOfDay {
 		} else {
 			state.isTimeShift = true;
 			// Share of the gap already covered: 20 behind and 60 ahead give 20 / 80 = 0.25.
-			state.timeShiftPercent = TimeUtils2.remap(0, 1, minDistance, 0, minNextDistance+minDistance);
+			state.timeShiftPercent = TimeUtils.remap(0, 1, minDistance, 0, minNextDistance+minDistance);
 			state.timePercent = 1f;
 			state.timePercentNext = 0f;
 		}

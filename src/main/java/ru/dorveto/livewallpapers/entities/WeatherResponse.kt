@@ -1,7 +1,7 @@
 package ru.dorveto.livewallpapers.entities
 
 import ru.dorveto.livewallpapers.AppSettings
-import ru.dorveto.livewallpapers.format.TimeUtils2
+import ru.dorveto.livewallpapers.format.TimeUtils
 
 class WeatherResponse(
     val downloadTime: Long,
@@ -138,12 +138,12 @@ class WeatherResponse(
     }
 
     /**
-     * Requires at least one state and a downloadTime that TimeUtils2.isWithinPeriod accepts
+     * Requires at least one state and a downloadTime that TimeUtils.isWithinPeriod accepts
      * against weatherDataLifetime.
      */
     fun isValidData(timeNow: Long): Boolean {
         return !(statePoints == null || statePoints.isEmpty()) &&
-                TimeUtils2.isWithinPeriod(downloadTime, timeNow, AppSettings.weatherDataLifetime)
+                TimeUtils.isWithinPeriod(downloadTime, timeNow, AppSettings.weatherDataLifetime)
     }
 
     class GetStateResult {

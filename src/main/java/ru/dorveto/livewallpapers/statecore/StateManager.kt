@@ -10,7 +10,7 @@ import ru.dorveto.livewallpapers.core.api.WeatherListener
 import ru.dorveto.livewallpapers.core.state.StateCache
 import ru.dorveto.livewallpapers.core.state.SunManager
 import ru.dorveto.livewallpapers.core.state.SunCalculator
-import ru.dorveto.livewallpapers.format.TimeUtils2
+import ru.dorveto.livewallpapers.format.TimeUtils
 import ru.dorveto.livewallpapers.entities.LocationPoint
 import ru.dorveto.livewallpapers.entities.State
 import ru.dorveto.livewallpapers.entities.StateSummary
@@ -205,7 +205,7 @@ class StateManager(private val locationPoint: LocationPoint,
         val currentTimeMs = System.currentTimeMillis()
         // Checks validity at most once per 10000 ms of wall-clock time, however often fillState
         // runs. Because lastCheckTime starts at 0, the first call always checks.
-        if( !TimeUtils2.isWithinPeriod(lastCheckTime, currentTimeMs, 10000L)) {
+        if( !TimeUtils.isWithinPeriod(lastCheckTime, currentTimeMs, 10000L)) {
             lastCheckTime = currentTimeMs
             val currentResponse = weatherResponse
             if (currentResponse == null || !currentResponse.isValidData(timeManager.currentTime())) {

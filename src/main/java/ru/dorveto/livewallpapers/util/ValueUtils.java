@@ -1,6 +1,6 @@
 package ru.dorveto.livewallpapers.util;
 
-import ru.dorveto.livewallpapers.format.TimeUtils2;
+import ru.dorveto.livewallpapers.format.TimeUtils;
 
 /**
  * Разбор и смешивание значений параметров сцены.
@@ -43,7 +43,7 @@ public final class ValueUtils {
     public static float bilerp(final float clearEmpty, final float clearFull,
                                final float overcastEmpty, final float overcastFull,
                                final float x, final float y) {
-        return TimeUtils2.lerp(TimeUtils2.lerp(clearEmpty, clearFull, y),
-                TimeUtils2.lerp(overcastEmpty, overcastFull, y), x);
+        return TimeUtils.lerp(TimeUtils.lerp(clearEmpty, clearFull, y),
+                TimeUtils.lerp(overcastEmpty, overcastFull, y), x);
     }
 }

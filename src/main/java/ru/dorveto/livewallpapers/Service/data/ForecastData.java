@@ -12,7 +12,7 @@ import ru.dorveto.livewallpapers.core.api.StateManagerStatusListener;
 import ru.dorveto.livewallpapers.entities.LocationPoint;
 import ru.dorveto.livewallpapers.entities.State;
 import ru.dorveto.livewallpapers.entities.StateSummary;
-import ru.dorveto.livewallpapers.format.TimeUtils2;
+import ru.dorveto.livewallpapers.format.TimeUtils;
 import ru.dorveto.livewallpapers.statecore.StateManager;
 
 /**
@@ -98,7 +98,7 @@ public class ForecastData implements StateManagerStatusListener {
 
     /** Прогноз загружен не раньше, чем живут данные погоды. */
     public boolean isUpToDate() {
-        return TimeUtils2.isWithinPeriod(getDownloadTime(), getCurrentTime(), AppSettings.weatherDataLifetime);
+        return TimeUtils.isWithinPeriod(getDownloadTime(), getCurrentTime(), AppSettings.weatherDataLifetime);
     }
 
     public TimeZone getTimeZone() {

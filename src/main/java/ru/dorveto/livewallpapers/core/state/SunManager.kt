@@ -4,7 +4,7 @@ import ru.dorveto.livewallpapers.AppSettings
 import ru.dorveto.livewallpapers.core.api.StateModifier
 import ru.dorveto.livewallpapers.entities.LocationPoint
 import ru.dorveto.livewallpapers.entities.State
-import ru.dorveto.livewallpapers.format.TimeUtils2
+import ru.dorveto.livewallpapers.format.TimeUtils
 
 /**
  * Puts the sun and the moon of the location into each state at its time: the current one (with or
@@ -19,8 +19,8 @@ class SunManager(private val locationPoint: LocationPoint) : StateModifier {
         val manual = AppSettings.manualSunPosition
         if (manual >= 0f) {
             state.sunToUp = manual <= 0.5f
-            state.sunAngle = if (state.sunToUp) TimeUtils2.mapRange(-AppSettings.maxSunAngle, AppSettings.maxSunAngle, manual, 0f, 0.5f)
-            else TimeUtils2.mapRange(AppSettings.maxSunAngle, -AppSettings.maxSunAngle, manual, 0.5f, 1f)
+            state.sunAngle = if (state.sunToUp) TimeUtils.mapRange(-AppSettings.maxSunAngle, AppSettings.maxSunAngle, manual, 0f, 0.5f)
+            else TimeUtils.mapRange(AppSettings.maxSunAngle, -AppSettings.maxSunAngle, manual, 0.5f, 1f)
         }
         state.moonPhase = SunCalculator.moonPhase(state.time)
     }

@@ -49,7 +49,7 @@ import ru.dorveto.livewallpapers.UI.Custom.DailyAdapter;
 import ru.dorveto.livewallpapers.UI.Custom.HourlyAdapter;
 import ru.dorveto.livewallpapers.UI.UiUtils;
 import ru.dorveto.livewallpapers.entities.State;
-import ru.dorveto.livewallpapers.format.TimeUtils2;
+import ru.dorveto.livewallpapers.format.TimeUtils;
 import ru.dorveto.livewallpapers.format.WeatherFormatter;
 
 public class DetailActivity extends FragmentActivity implements SwipeRefreshLayout.OnRefreshListener,
@@ -379,10 +379,10 @@ public class DetailActivity extends FragmentActivity implements SwipeRefreshLayo
         // show at most one of tutorial, rate dialog or ad
         if (!AppSettings.hideDetail && !AppSettings.detailLocked) {
             // The tutorial needs a prior launch and at least 7000 ms since onCreate, as judged by
-            // TimeUtils2.isWithinPeriod. tutorialShown is global, while rateShown and adShown start
+            // TimeUtils.isWithinPeriod. tutorialShown is global, while rateShown and adShown start
             // false in each activity instance.
             if (!AppSettings.tutorialShown && launchCount > 0
-                    && !TimeUtils2.isWithinPeriod(lastRefreshTime, System.currentTimeMillis(), 7000L)) {
+                    && !TimeUtils.isWithinPeriod(lastRefreshTime, System.currentTimeMillis(), 7000L)) {
                 Intent intent = new Intent(context, TutorialActivity.class);
                 context.startActivity(intent);
                 AppSettings.tutorialShown = true;

@@ -5,7 +5,7 @@ import ru.dorveto.livewallpapers.App
 import ru.dorveto.livewallpapers.AppSettings
 import ru.dorveto.livewallpapers.R
 import ru.dorveto.livewallpapers.entities.LocationPoint
-import ru.dorveto.livewallpapers.format.TimeUtils2
+import ru.dorveto.livewallpapers.format.TimeUtils
 
 object SettingsSummaries {
 
@@ -76,13 +76,13 @@ object SettingsSummaries {
                     // Positions up to and including 0.5 count as rising (↑), and above 0.5 as
                     // setting (↓).
                     if (AppSettings.manualSunPosition <= 0.5f) {
-                        angle = TimeUtils2.mapRange(
+                        angle = TimeUtils.mapRange(
                             -AppSettings.maxSunAngle, AppSettings.maxSunAngle,
                             AppSettings.manualSunPosition, 0f, 0.5f
                         ).toInt()
                         isMorning = true
                     } else {
-                        angle = TimeUtils2.mapRange(
+                        angle = TimeUtils.mapRange(
                             AppSettings.maxSunAngle, -AppSettings.maxSunAngle,
                             AppSettings.manualSunPosition, 0.5f, 1f
                         ).toInt()

@@ -6,7 +6,7 @@ import ru.dorveto.livewallpapers.scene.SceneManager;
 import ru.dorveto.livewallpapers.scene.element.PositionedElement;
 import ru.dorveto.livewallpapers.engine.scene.element.schema.ElementSchema;
 import ru.dorveto.livewallpapers.entities.State;
-import ru.dorveto.livewallpapers.format.TimeUtils2;
+import ru.dorveto.livewallpapers.format.TimeUtils;
 
 /**
  * Элемент, прозрачность которого зависит от положения главного объекта относительно зон исчезания
@@ -71,10 +71,10 @@ public class FadeElement extends PositionedElement {
         float center = (start + end) / 2f;
         float in = (edgeLow > center || edgeHigh < start) ?
                 1f :
-                TimeUtils2.remap(1f, 0f, edgeHigh, start, start + transition);
+                TimeUtils.remap(1f, 0f, edgeHigh, start, start + transition);
         float out = (edgeHigh < center || edgeLow > end) ?
                 1f :
-                TimeUtils2.remap(0f, 1f, edgeLow, end - transition, end);
+                TimeUtils.remap(0f, 1f, edgeLow, end - transition, end);
         return Math.max(0f, Math.min(in, out));
     }
 

@@ -8,7 +8,7 @@ import ru.dorveto.livewallpapers.scene.SceneManager;
 import ru.dorveto.livewallpapers.scene.element.PositionedElement;
 import ru.dorveto.livewallpapers.engine.scene.element.schema.ElementSchema;
 import ru.dorveto.livewallpapers.entities.State;
-import ru.dorveto.livewallpapers.format.TimeUtils2;
+import ru.dorveto.livewallpapers.format.TimeUtils;
 import ru.dorveto.livewallpapers.util.ValueUtils;
 
 /**
@@ -144,8 +144,8 @@ public class SkyElement extends PositionedElement {
             if (moonPhase > 1f) {
                 moonPhase = 2f - moonPhase;
             }
-            float smoothFade = TimeUtils2.remap(0f, 1f, MathUtils.cos(moonPhase * MathUtils.PI), 1f, -1f);
-            currentAlpha = TimeUtils2.lerp(alphaEmpty, alphaFull, smoothFade);
+            float smoothFade = TimeUtils.remap(0f, 1f, MathUtils.cos(moonPhase * MathUtils.PI), 1f, -1f);
+            currentAlpha = TimeUtils.lerp(alphaEmpty, alphaFull, smoothFade);
             currentScale = ValueUtils.bilerp(scaleEmpty, scaleFull, scaleOvercastEmpty, scaleOvercastFull, state.cloudiness, smoothFade);
             behavior.setAlpha(currentAlpha);
             behavior.setScale(currentScale);
