@@ -20,7 +20,7 @@ class WeatherFormatter {
                 // Only the magnitude is appended, e.g. -5 gives "notif_5" and 12 gives "notif12".
                 sb.append(if (displayTemperature < 0) -displayTemperature else displayTemperature)
                 getDrawableResId(context, sb.toString())
-            } else getDefaultIconResId(this, context, 0, 2)
+            } else getDefaultIconResId(context)
         }
 
         fun getStateIconResId(context: Context, stateNow: State, iconStyle: Int): Int {
@@ -93,9 +93,9 @@ class WeatherFormatter {
         }
 
         // Icon with the default style and weather type 0
-        private fun getDefaultIconResId(weatherFormatter: WeatherFormatter.Companion, context: Context, iconStyle: Int, mask: Int): Int {
+        private fun getDefaultIconResId(context: Context): Int {
             val sb: StringBuilder = StringBuilder()
-            // Always resolves "wi0"; the iconStyle and mask arguments do not change the name.
+            // Always resolves "wi0".
             sb.append(getIconPrefix(0))
             sb.append(adjustIconIndex(0, false))
             return getDrawableResId(context, sb.toString())

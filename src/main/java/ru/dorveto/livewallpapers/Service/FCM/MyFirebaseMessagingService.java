@@ -54,20 +54,20 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         }
 
         // Falls back to DetailActivity when "activity" is absent or holds an unrecognised value.
-        Class Activity = DetailActivity.class;
+        Class activityClass = DetailActivity.class;
         if (props != null  && props.size() > 0 && props.containsKey("activity")) {
             String actKey = (String) props.get("activity");
             if (actKey.equals("shop")) {
-                Activity = ShopActivity.class;
+                activityClass = ShopActivity.class;
             }
             else if (actKey.equals("settings")) {
-                Activity = LiveWallpaperSettings.class;
+                activityClass = LiveWallpaperSettings.class;
             }
             else if (actKey.equals("weatherSource")) {
-                Activity = WeatherSourceActivity.class;
+                activityClass = WeatherSourceActivity.class;
             }
         }
-        Intent intent = new Intent(this, Activity);
+        Intent intent = new Intent(this, activityClass);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         // FLAG_ONE_SHOT lets this PendingIntent be sent only once.
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0 /* Request code */, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);

@@ -80,7 +80,7 @@ public class FindActivity extends AppCompatActivity {
 
                     if (locations != null && locations.size() > 0) {
                         for (int i = 0; i < locations.size(); i++) {
-                            LocationResult item = new LocationResult(this, (byte) 0);
+                            LocationResult item = new LocationResult();
                             // Only addresses with both coordinates and a non-null feature name become
                             // rows.
                             if (locations.get(i).hasLatitude() && locations.get(i).hasLongitude()) { // only locations with coordinates

@@ -7,7 +7,4 @@ import java.util.HashMap;
  */
 class LocationResult extends HashMap<String, String> {
     String locality;
-
-    LocationResult(FindActivity activity, byte marker) {
-    }
 }

@@ -15,7 +15,7 @@ class SourceSelectedListener implements AdapterView.OnItemSelectedListener {
 
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-        activity.updateForSource(WeatherSourceActivity.sourceForPosition(activity, position));
+        activity.updateForSource(WeatherSourceActivity.sourceForPosition(position));
     }
 
     @Override

@@ -27,7 +27,7 @@ public class WeatherSourceActivity extends AppCompatActivity {
     private Button keyButton;
 
     // Maps a spinner position to a weather source type
-    static int sourceForPosition(WeatherSourceActivity activity, int position) {
+    static int sourceForPosition(int position) {
         if (position == 1) {
             return WeatherSourceSetting.firstKeySource;
         }
