@@ -74,77 +74,82 @@ public class FindActivity extends AppCompatActivity {
         new Thread(() -> {
             try {
                 List<Address> locations = geocoder.getFromLocationName(query, 20);
-                runOnUiThread(() -> {
-                    // Emptied first so matches from a previous search never mix with new ones.
-                    results.clear();
-
-                    if (locations != null && locations.size() > 0) {
-                        for (int i = 0; i < locations.size(); i++) {
-                            LocationResult item = new LocationResult();
-                            // Only addresses with both coordinates and a non-null feature name become
-                            // rows.
-                            if (locations.get(i).hasLatitude() && locations.get(i).hasLongitude()) { // only locations with coordinates
-                                String featureName = locations.get(i).getFeatureName();
-                                if (featureName != null) {
-                                    item.put(displayKeys[0], featureName);
-                                    String country = "";
-                                    String area = "";
-                                    String subArea = "";
-                                    String locality = "";
-                                    if (locations.get(i).getCountryName() != null) {
-                                        country = locations.get(i).getCountryName();
-                                    }
-                                    // Each lower level is blanked when it repeats a higher one, so the
-                                    // second line never shows the same name twice.
-                                    if (locations.get(i).getAdminArea() != null) {
-                                        area = locations.get(i).getAdminArea();
-                                        if (area.equals(country)) area = "";
-                                    }
-                                    if (locations.get(i).getSubAdminArea() != null) {
-                                        subArea = locations.get(i).getSubAdminArea();
-                                        if (subArea.equals(area) | subArea.equals(country)) subArea = "";
-                                    }
-                                    if (locations.get(i).getLocality() != null) {
-                                        locality = locations.get(i).getLocality();
-                                        if (locality.equals(subArea) | locality.equals(area) | locality.equals(country)) locality = "";
-                                    }
-
-                                    // Joins the non-empty parts as country, area, subArea, locality with
-                                    // ", ". Example: "Russia", "", "Krai", "" gives "Russia, Krai". If all
-                                    // parts are empty the line is "".
-                                    if (!area.equals("") && !country.equals("")) country += ", ";
-                                    country += area;
-
-                                    if (!subArea.equals("") && !country.equals("")) country += ", ";
-                                    country += subArea;
-
-                                    if (!locality.equals("") && !country.equals("")) country += ", ";
-                                    country += locality;
-
-                                    item.put(displayKeys[1], country);
-
-                                    // Coordinates are kept as strings; "" + double gives Double.toString
-                                    // text.
-                                    item.put("lat", "" + locations.get(i).getLatitude());
-                                    item.put("lng", "" + locations.get(i).getLongitude());
-                                    // Raw locality, possibly null; the de-duplication above does not apply
-                                    // to it.
-                                    item.locality = locations.get(i).getLocality();
-                                    results.add(item);
-                                }
-                            }
-                        }
-                    }
-                    // Adapter is rebuilt on every search over the shared results list.
-                    adapter = new SimpleAdapter(context, results, android.R.layout.simple_list_item_2, displayKeys, displayIds);
-                    searchField.setAdapter(adapter);
-                    searchField.showDropDown();
-                });
+                runOnUiThread(() -> listLocations(locations));
             } catch (IOException e) {
                 e.printStackTrace();
                 runOnUiThread(() -> Toast.makeText(context, getString(R.string.network_disabled), Toast.LENGTH_SHORT).show());
             }
         }).start();
+    }
+
+    /**
+     * Lists the geocoder's matches in the search field's drop-down.
+     */
+    private void listLocations(List<Address> locations) {
+        // Emptied first so matches from a previous search never mix with new ones.
+        results.clear();
+
+        if (locations != null && locations.size() > 0) {
+            for (int i = 0; i < locations.size(); i++) {
+                LocationResult item = new LocationResult();
+                // Only addresses with both coordinates and a non-null feature name become
+                // rows.
+                if (locations.get(i).hasLatitude() && locations.get(i).hasLongitude()) { // only locations with coordinates
+                    String featureName = locations.get(i).getFeatureName();
+                    if (featureName != null) {
+                        item.put(displayKeys[0], featureName);
+                        String country = "";
+                        String area = "";
+                        String subArea = "";
+                        String locality = "";
+                        if (locations.get(i).getCountryName() != null) {
+                            country = locations.get(i).getCountryName();
+                        }
+                        // Each lower level is blanked when it repeats a higher one, so the
+                        // second line never shows the same name twice.
+                        if (locations.get(i).getAdminArea() != null) {
+                            area = locations.get(i).getAdminArea();
+                            if (area.equals(country)) area = "";
+                        }
+                        if (locations.get(i).getSubAdminArea() != null) {
+                            subArea = locations.get(i).getSubAdminArea();
+                            if (subArea.equals(area) | subArea.equals(country)) subArea = "";
+                        }
+                        if (locations.get(i).getLocality() != null) {
+                            locality = locations.get(i).getLocality();
+                            if (locality.equals(subArea) | locality.equals(area) | locality.equals(country)) locality = "";
+                        }
+
+                        // Joins the non-empty parts as country, area, subArea, locality with
+                        // ", ". Example: "Russia", "", "Krai", "" gives "Russia, Krai". If all
+                        // parts are empty the line is "".
+                        if (!area.equals("") && !country.equals("")) country += ", ";
+                        country += area;
+
+                        if (!subArea.equals("") && !country.equals("")) country += ", ";
+                        country += subArea;
+
+                        if (!locality.equals("") && !country.equals("")) country += ", ";
+                        country += locality;
+
+                        item.put(displayKeys[1], country);
+
+                        // Coordinates are kept as strings; "" + double gives Double.toString
+                        // text.
+                        item.put("lat", "" + locations.get(i).getLatitude());
+                        item.put("lng", "" + locations.get(i).getLongitude());
+                        // Raw locality, possibly null; the de-duplication above does not apply
+                        // to it.
+                        item.locality = locations.get(i).getLocality();
+                        results.add(item);
+                    }
+                }
+            }
+        }
+        // Adapter is rebuilt on every search over the shared results list.
+        adapter = new SimpleAdapter(context, results, android.R.layout.simple_list_item_2, displayKeys, displayIds);
+        searchField.setAdapter(adapter);
+        searchField.showDropDown();
     }
 
     void showResults() {
